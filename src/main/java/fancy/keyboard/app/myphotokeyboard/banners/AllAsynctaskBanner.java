@@ -1,0 +1,4 @@
+package fancy.keyboard.app.myphotokeyboard.banners;
+
+public class AllAsynctaskBanner {
+}
