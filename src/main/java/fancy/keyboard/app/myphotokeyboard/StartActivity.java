@@ -68,7 +68,7 @@ import com.splunk.mint.Mint;
 
 import fancy.keyboard.app.myphotokeyboard.asynctasks.AppendDictionary;
 import fancy.keyboard.app.myphotokeyboard.asynctasks.DictionaryLoad;
-import fancy.keyboard.app.myphotokeyboard.banners.AppStatusBanner;
+import fancy.keyboard.app.myphotokeyboard.AppStatus;
 import fancy.keyboard.app.myphotokeyboard.banners.ConstantsBanner;
 import fancy.keyboard.app.myphotokeyboard.banners.URLsearchBanner;
 import fancy.keyboard.app.myphotokeyboard.online.ListOnlineThemeActivity;
@@ -220,7 +220,7 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 		// The banner view and the banner-package fetch are used only when a connection is
 		// reported. getInter checks again and shows a toast if the connection has dropped in
 		// between.
-		if (AppStatusBanner.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
+		if (AppStatus.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
 			ivBannerAnim.setVisibility(View.VISIBLE);
 			getInter();
 		} else {
@@ -513,7 +513,7 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 
 	private void getInter() {
 		try {
-			if (AppStatusBanner.getInstance(this).isOnline(StartActivity.this)) {
+			if (AppStatus.getInstance(this).isOnline(StartActivity.this)) {
 				try {
 					if (Utils.isUpHoneycomb)
 						new GetImagebenner().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

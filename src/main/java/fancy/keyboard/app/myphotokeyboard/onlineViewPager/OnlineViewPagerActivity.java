@@ -29,6 +29,7 @@ import com.splunk.mint.Mint;
 
 import fancy.keyboard.app.myphotokeyboard.R;
 import fancy.keyboard.app.myphotokeyboard.Utils;
+import fancy.keyboard.app.myphotokeyboard.AppStatus;
 import fancy.keyboard.app.myphotokeyboard.online.URLsearch;
 
 import java.util.ArrayList;

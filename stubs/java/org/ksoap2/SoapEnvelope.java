@@ -1,0 +1,5 @@
+package org.ksoap2;
+
+public class SoapEnvelope {
+    public static final int VER11 = 110;
+}

@@ -1,0 +1,9 @@
+package org.ksoap2.serialization;
+
+public class PropertyInfo {
+    public void setName(String name) {
+    }
+
+    public void setValue(Object value) {
+    }
+}
