@@ -5,12 +5,7 @@ package org.ksoap2;
 import java.io.IOException;
 
 public class SoapFault extends IOException {
-    public String faultcode;
-    public String faultstring;
-
     public SoapFault(String faultcode, String faultstring) {
-        super(faultstring);
-        this.faultcode = faultcode;
-        this.faultstring = faultstring;
+        super(faultcode + ": " + faultstring);
     }
 }
