@@ -1,0 +1,104 @@
+package fancy.keyboard.app.myphotokeyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.inputmethodservice.Keyboard;
+import android.os.Vibrator;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.TreeSet;
+
+@RunWith(RobolectricTestRunner.class)
+public class SimpleIMETest extends KeyboardTestBase {
+
+    @Test
+    public void typingAndDeleteLandInTheField() {
+        show();
+        type("hello");
+        tap(Keyboard.KEYCODE_DELETE);
+        tap(' ');
+        type("w");
+        assertEquals("hell w", text());
+    }
+
+    @Test
+    public void shiftCapsLockAndAutoCaps() {
+        Utils.isCapsOn = true;
+        show();
+        type("hi. ok");
+        tap(Keyboard.KEYCODE_SHIFT);
+        type("ab");
+        tap(Keyboard.KEYCODE_SHIFT);
+        tap(Keyboard.KEYCODE_SHIFT);
+        type("cd");
+        tap(Keyboard.KEYCODE_SHIFT);
+        type("e");
+        assertEquals("Hi. OkAbCDe", text());
+    }
+
+    @Test
+    public void eachLanguageShowsItsOwnLetters() {
+        show();
+        int[][] langLetterRows = {{31, 'й', 4}, {13, 'ქ', 4}, {21, 'あ', 5}};
+        for (int[] l : langLetterRows) {
+            Utils.CurrentLang = l[0];
+            ime.SetSelectKeyBoard();
+            assertTrue(hasKey(l[1]));
+            assertFalse(hasKey('q'));
+            TreeSet<Integer> rows = new TreeSet<>();
+            for (Keyboard.Key k : keys.getKeyboard().getKeys())
+                rows.add(k.y);
+            assertEquals(l[2], rows.size());
+            assertEquals(keys.getKeyboard().getHeight() / l[2], key(l[1]).height);
+        }
+        // The language key goes to the next language of the user's list, the mode key to the symbols.
+        Utils.langueges.add("Greek.15");
+        Utils.CurrentLang = 0;
+        ime.SetSelectKeyBoard();
+        tap(SimpleIME.KEYCODE_LANGUAGE);
+        assertEquals(15, Utils.CurrentLang);
+        assertTrue(hasKey('ς'));
+        tap(Keyboard.KEYCODE_MODE_CHANGE);
+        assertTrue(hasKey('1'));
+        tap(Keyboard.KEYCODE_MODE_CHANGE);
+        assertTrue(hasKey('ς'));
+    }
+
+    @Test
+    public void heightSettingGivesTheKeyboardHeight() {
+        show();
+        int screen = ime.getResources().getDisplayMetrics().heightPixels;
+        assertEquals(screen / 3, keys.getKeyboard().getHeight());
+        Utils.DynamicKeyboardHeight = 700;
+        ime.onStartInputView(info, false);
+        keys.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(700, keys.getMeasuredHeight());
+        Keyboard.Key space = key(' ');
+        assertEquals(700, space.y + space.height);
+    }
+
+    @Test
+    public void soundAndVibrateOnlyWhenOn() {
+        Utils.soundList = new int[]{0, R.drawable.p1};
+        Utils.selectedSountID = Utils.soundList.length - 1;
+        show();
+        Vibrator vibrator = (Vibrator) ime.getSystemService(Context.VIBRATOR_SERVICE);
+        type("a");
+        assertFalse(shadowOf(ime.soundPool).wasResourcePlayed(Utils.soundList[Utils.selectedSountID]));
+        assertFalse(shadowOf(vibrator).isVibrating());
+        Utils.isSoundOn = Utils.isVibrateOn = true;
+        type("a");
+        assertTrue(shadowOf(ime.soundPool).wasResourcePlayed(Utils.soundList[Utils.selectedSountID]));
+        assertTrue(shadowOf(vibrator).isVibrating());
+    }
+}
