@@ -62,7 +62,7 @@ public class Utils {
     public static long afterthisdayShowNotificationForPotrait, iferaseNoficationThenCallMilliSecond;
     /** How often the select-all rotation moves to the next theme. */
     public static final long THEME_CHANGE_INTERVAL = AlarmManager.INTERVAL_HOUR;
-    public static final String THEME_CHANGED_ACTION = "KEYBOARD_THEME_CHANGED";
+    private static final String THEME_CHANGED_ACTION = "KEYBOARD_THEME_CHANGED";
 
     /** Keyboard background of each theme position 0..27: folder 0 is the static themes. */
     private static final int[] THEME_BACKGROUNDS = {R.drawable.static_1, R.drawable.static_2,
