@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.Keyboard;
 import android.os.Vibrator;
 import android.view.View;
@@ -13,8 +17,10 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +91,27 @@ public class SimpleIMETest extends KeyboardTestBase {
         assertEquals(700, keys.getMeasuredHeight());
         Keyboard.Key space = key(' ');
         assertEquals(700, space.y + space.height);
+        RuntimeEnvironment.setQualifiers("+land");
+        Utils.DynamicKeyboardHeightLandScape = 500;
+        ime.onStartInputView(info, false);
+        assertEquals(500, keys.getKeyboard().getHeight());
+    }
+
+    @Test
+    public void themeDrawsThePhotoOrTheChosenColour() throws Exception {
+        Utils.transparentTopbg = 100;
+        show();
+        assertTrue(view.getBackground() instanceof ColorDrawable);
+        FileOutputStream out = new FileOutputStream(new File(ime.getFilesDir(), Utils.PORTRAIT_IMAGE));
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ime.refreshTheme();
+        assertTrue(view.getBackground() instanceof BitmapDrawable);
+        Utils.ispotraitbgcolorchange = true;
+        Utils.portraitBgColor = Color.RED;
+        ime.onStartInputView(info, false);
+        assertEquals(Color.RED, ((ColorDrawable) view.getBackground()).getColor());
+        assertEquals(100, view.findViewById(R.id.kbTopBar).getBackground().getAlpha(), 1);
     }
 
     @Test

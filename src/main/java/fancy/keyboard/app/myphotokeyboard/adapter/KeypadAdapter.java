@@ -100,13 +100,13 @@ public class KeypadAdapter extends BaseAdapter {
 							// Parses the text after the last dot, e.g. "English.3" gives 3. A
 							// non-numeric suffix throws NumberFormatException.
 							Utils.CurrentLang = Integer.parseInt(LangName.get(position).substring(LangName.get(position).lastIndexOf(".")+1, LangName.get(position).length()));
+							setSelectLangName(LangName.get(position).toString());
 							edit.putInt("CurrLang", Utils.CurrentLang);
 							edit.putInt("SelectLang", Utils.selectedLang);
 							edit.putString("SelectLangName", Utils.selectLangName);
 
 							edit.commit();
 
-							setSelectLangName(LangName.get(position).toString());
 							((SimpleIME)SimpleIME.ims).SetSelectKeyBoard();
 							// Redraws the rows so the highlight moves to the newly selected one.
 							notifyDataSetChanged();
