@@ -70,7 +70,8 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
     private static final String AUTHORITY = "fancy.keyboard.app.myphotokeyboard.fileprovider";
     /** Art drawables art_1 .. art_ART_COUNT shipped with the app. */
     private static final int ART_COUNT = 6;
-    private static final int SHIFT_OFF = 0, SHIFT_ONCE = 1, SHIFT_LOCK = 2;
+    /** shiftState: off, on for one letter, then 2 for caps lock. */
+    private static final int SHIFT_OFF = 0, SHIFT_ONCE = 1;
     /** One layout per language, in the order of LangActivity.addLanguages(). */
     private static final int[] LAYOUTS = {R.xml.kb_english, R.xml.kb_english_azerty,
             R.xml.kb_english_qwertz, R.xml.kb_arabic, R.xml.kb_bulgarian, R.xml.kb_catalan,
