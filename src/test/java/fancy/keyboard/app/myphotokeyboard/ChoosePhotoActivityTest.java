@@ -86,6 +86,7 @@ public class ChoosePhotoActivityTest {
         activity.findViewById(R.id.btnColorLand).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0xff00ff00, prefs.getInt("landscapeBgColor", 0));
         assertTrue(prefs.getBoolean("islandscapebgcolorchange", false));
         assertFalse(prefs.getBoolean("isLandScapePhotoSet", true));
