@@ -1355,6 +1355,10 @@ public class SubThemeActivity extends Activity implements OnItemClickListener,
 				case 2:
 					tmpPos += 14;
 					break;
+
+				case 3:
+					tmpPos += 21;
+					break;
 				}
 				if (SimpleIME.char_colorCodes != null
 						&& SimpleIME.char_colorCodes.length > tmpPos) {
