@@ -1,0 +1,174 @@
+package fancy.keyboard.app.myphotokeyboard.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.ToggleButton;
+
+import fancy.keyboard.app.myphotokeyboard.R;
+import fancy.keyboard.app.myphotokeyboard.SimpleIME;
+import fancy.keyboard.app.myphotokeyboard.SubThemeActivity;
+import fancy.keyboard.app.myphotokeyboard.Utils;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeScreenTest {
+    static final String PACK = "fancy.keyboard.app.lovekeyboard";
+    Context app;
+    SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences(Utils.THEME_PREFS, Context.MODE_PRIVATE);
+        Utils.onlineThemeSelected = Utils.isPhotoSet = Utils.isLandScapePhotoSet = false;
+        Utils.ispotraitbgcolorchange = Utils.islandscapebgcolorchange = false;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static ListOnlineThemeActivity themeScreen() {
+        return Robolectric.buildActivity(ListOnlineThemeActivity.class).setup().get();
+    }
+
+    static boolean checked(ListOnlineThemeActivity act, int position) {
+        GridView grid = (GridView) act.findViewById(R.id.gvOfflineThemes);
+        View cell = grid.getAdapter().getView(position, null, grid);
+        return cell.findViewById(R.id.checkbox).getVisibility() == View.VISIBLE;
+    }
+
+    boolean alarmSet() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm() != null;
+    }
+
+    /** A folder tap opens SubThemeActivity; a choice there writes the image, colours and prefs. */
+    @Test
+    public void folderChoiceAppliesTheme() throws Exception {
+        ListOnlineThemeActivity act = themeScreen();
+        GridView grid = (GridView) act.findViewById(R.id.gvOfflineThemes);
+        assertEquals(4, grid.getAdapter().getCount());
+        assertTrue(checked(act, 0));
+        grid.performItemClick(null, 2, 2);
+        ShadowActivity.IntentForResult started = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(SubThemeActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(2, started.intent.getIntExtra("folderPosition", -1));
+        assertFalse(started.intent.getBooleanExtra("staticTheme", true));
+
+        ActivityController<SubThemeActivity> sub = Robolectric.buildActivity(SubThemeActivity.class, started.intent).setup();
+        ListView list = (ListView) sub.get().findViewById(R.id.gridView1);
+        assertEquals(7, list.getAdapter().getCount());
+        list.performItemClick(null, 3, 3);
+        File image = new File(app.getFilesDir(), Utils.PORTRAIT_IMAGE);
+        waitFor(() -> image.exists());
+        assertNotNull(BitmapFactory.decodeFile(image.getPath()));
+        assertEquals("2neon/theme 4.png", prefs.getString("selectedTheme", null));
+        assertEquals("2neon", prefs.getString("folderName", null));
+        assertEquals(3, prefs.getInt("theme_no", -1));
+        assertEquals(17, prefs.getInt("tmpPos", -1));
+        assertEquals(SimpleIME.char_colorCodes[17], prefs.getInt("textColorCode", 1));
+        assertEquals(Utils.swipe_colorCodes[17], prefs.getInt("swipeColorCode", 1));
+        assertFalse(prefs.getBoolean("onlineThemeSelected", true));
+
+        sub.get().onBackPressed();
+        shadowOf(act).receiveResult(started.intent, 125, null);
+        assertTrue(checked(act, 2));
+        assertFalse(checked(act, 0));
+    }
+
+    /** Select-all starts the rotation alarm; unchecking (folder 3 offset) and a single choice stop it. */
+    @Test
+    public void selectAllRotatesAndSingleChoiceStops() throws Exception {
+        Intent it = new Intent(app, SubThemeActivity.class).putExtra("folderName", "3nature.png")
+                .putExtra("folderPosition", 3);
+        SubThemeActivity sub = Robolectric.buildActivity(SubThemeActivity.class, it).setup().get();
+        ToggleButton all = (ToggleButton) sub.findViewById(R.id.btnkeyboardSetting);
+        all.setChecked(true);
+        waitFor(this::alarmSet);
+        assertTrue(prefs.getBoolean("isSelectedAll", false));
+        assertTrue(prefs.getBoolean("isAllRepeat", false));
+
+        all.setChecked(false);
+        waitFor(() -> !alarmSet());
+        assertEquals(21, prefs.getInt("tmpPos", -1));
+        assertEquals(SimpleIME.char_colorCodes[21], prefs.getInt("textColorCode", 1));
+
+        all.setChecked(true);
+        waitFor(this::alarmSet);
+        ((ListView) sub.findViewById(R.id.gridView1)).performItemClick(null, 2, 2);
+        waitFor(() -> !alarmSet());
+        assertEquals(23, prefs.getInt("tmpPos", -1));
+        assertFalse(prefs.getBoolean("isSelectedAll", true));
+    }
+
+    /** An installed theme pack shows its themes; applying one writes its drawable and the prefs. */
+    @Test
+    public void installedPackAppliesTheme() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = PACK;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        Resources res = app.getResources();
+        ShadowPackageManager.resources.put(PACK, new Resources(res.getAssets(), res.getDisplayMetrics(),
+                res.getConfiguration()) {
+            @Override
+            public int getIdentifier(String name, String type, String pack) {
+                return name.equals("theme_1") ? R.drawable.static_1 : name.equals("theme_2") ? R.drawable.ic_launcher : 0;
+            }
+        });
+
+        ListOnlineThemeActivity act = themeScreen();
+        GridView grid = (GridView) act.findViewById(R.id.gvOfflineThemes);
+        assertEquals(5, grid.getAdapter().getCount());
+        grid.performItemClick(null, 4, 4);
+        ListView list = (ListView) act.findViewById(R.id.lvPackThemes);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        waitFor(() -> prefs.getBoolean("onlineThemeSelected", false));
+        assertTrue(Utils.onlineThemeSelected);
+        assertEquals(PACK, prefs.getString("packName", null));
+        assertEquals("theme_2", prefs.getString("selectedTheme", null));
+        for (String name : new String[]{Utils.PORTRAIT_IMAGE, Utils.LANDSCAPE_IMAGE}) {
+            Bitmap bm = BitmapFactory.decodeFile(new File(app.getFilesDir(), name).getPath());
+            assertEquals(48, bm.getWidth());
+            assertEquals(48, bm.getHeight());
+        }
+        act.onBackPressed();
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertTrue(checked(act, 4));
+        assertFalse(checked(act, 0));
+    }
+}
