@@ -24,10 +24,19 @@ import fancy.keyboard.app.myphotokeyboard.R;
 import fancy.keyboard.app.myphotokeyboard.SimpleIME;
 import fancy.keyboard.app.myphotokeyboard.SubThemeActivity;
 import fancy.keyboard.app.myphotokeyboard.Utils;
+import fancy.keyboard.app.myphotokeyboard.onlineViewPager.AutoScrollViewPager;
+import fancy.keyboard.app.myphotokeyboard.onlineViewPager.OnlineViewPagerActivity;
+
+import contentserver.ContentServer;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +52,22 @@ public class ThemeScreenTest {
     static final String PACK = "fancy.keyboard.app.lovekeyboard";
     Context app;
     SharedPreferences prefs;
+    ContentServer server;
+    TimeZone zone = TimeZone.getDefault();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = ContentServer.start();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences(Utils.THEME_PREFS, Context.MODE_PRIVATE);
         Utils.onlineThemeSelected = Utils.isPhotoSet = Utils.isLandScapePhotoSet = false;
         Utils.ispotraitbgcolorchange = Utils.islandscapebgcolorchange = false;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        TimeZone.setDefault(zone);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -72,7 +90,7 @@ public class ThemeScreenTest {
     }
 
     boolean alarmSet() {
-        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm() != null;
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm() != null;
     }
 
     /** A folder tap opens SubThemeActivity; a choice there writes the image, colours and prefs. */
@@ -93,7 +111,7 @@ public class ThemeScreenTest {
         assertEquals(7, list.getAdapter().getCount());
         list.performItemClick(null, 3, 3);
         File image = new File(app.getFilesDir(), Utils.PORTRAIT_IMAGE);
-        waitFor(() -> image.exists());
+        waitFor(() -> new File(app.getFilesDir(), Utils.LANDSCAPE_IMAGE).exists());
         assertNotNull(BitmapFactory.decodeFile(image.getPath()));
         assertEquals("2neon/theme 4.png", prefs.getString("selectedTheme", null));
         assertEquals("2neon", prefs.getString("folderName", null));
@@ -170,5 +188,66 @@ public class ThemeScreenTest {
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertTrue(checked(act, 4));
         assertFalse(checked(act, 0));
+    }
+
+    /** The online tab lists the server's themes; a tap opens the pager with one page per preview. */
+    @Test
+    public void onlineThemeOpensPreviews() throws Exception {
+        ListOnlineThemeActivity act = themeScreen();
+        ArrayList<String> names = shown(OnlineFragment.of);
+        int neon = names.indexOf("Neon");
+        names.sort(null);
+        assertEquals(Arrays.asList("Love", "Neon", "Paris"), names);
+        ((GridView) OnlineFragment.of.getView().findViewById(R.id.gridView1)).performItemClick(null, neon, neon);
+        Intent it = shadowOf(act).getNextStartedActivity();
+        assertEquals("fancy.keyboard.app.neonbutterflykeyboard", it.getStringExtra("packName"));
+
+        OnlineViewPagerActivity previews = Robolectric.buildActivity(OnlineViewPagerActivity.class, it).setup().get();
+        AutoScrollViewPager pager = (AutoScrollViewPager) previews.findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(2, pager.getAdapter().getCount());
+        // The pager turns forward, then back from the last page.
+        turn(pager);
+        assertEquals(1, pager.getCurrentItem());
+        turn(pager);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    /** Lets the timer turn the page and the smooth scroll end, as the frames a device draws would. */
+    static void turn(AutoScrollViewPager pager) {
+        int from = pager.getCurrentItem();
+        for (int i = 0; i < 100 && (pager.getCurrentItem() == from
+                || pager.getScrollX() != pager.getCurrentItem() * pager.getWidth()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pager.computeScroll();
+        }
+    }
+
+    /** The recommended tab lists what the server recommends for the device's time zone. */
+    @Test
+    public void recommendedFollowsTimeZone() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+        assertEquals(Arrays.asList("Paris"), recommended());
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        assertEquals(Arrays.asList("Love", "Neon"), recommended());
+    }
+
+    static ArrayList<String> recommended() throws InterruptedException {
+        themeScreen();
+        ArrayList<String> names = shown(RecommandedFragment.of);
+        names.sort(null);
+        return names;
+    }
+
+    /** The names of the themes a tab shows, once its list has come from the server. */
+    static ArrayList<String> shown(android.support.v4.app.Fragment tab) throws InterruptedException {
+        GridView grid = (GridView) tab.getView().findViewById(R.id.gridView1);
+        waitFor(() -> grid.getAdapter() != null);
+        ArrayList<String> names = new ArrayList<String>();
+        for (OnlineThemeModel theme : tab instanceof OnlineFragment ? ((OnlineFragment) tab).model
+                : ((RecommandedFragment) tab).model)
+            names.add(theme.name);
+        assertEquals(names.size(), grid.getAdapter().getCount());
+        return names;
     }
 }
