@@ -1,0 +1,109 @@
+package fancy.keyboard.app.myphotokeyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class EntryFlowTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void clearAdData() {
+        AdData.data_more_app_link.clear();
+        AdData.data_more_app_name.clear();
+        AdData.data_more_app_icon.clear();
+    }
+
+    private static Intent next(Activity activity, Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(new ComponentName(activity, expected), intent.getComponent());
+        return intent;
+    }
+
+    @Test
+    public void offlineSplashOpensEmptyGridAfterItsDelayAndStartOpensSetup() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity splash = Robolectric.setupActivity(SplashScreenActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent intent = next(splash, GridActivity1_Start.class);
+        assertTrue(splash.isFinishing());
+
+        Activity grid = Robolectric.buildActivity(GridActivity1_Start.class, intent).setup().get();
+        assertEquals(0, ((GridView) grid.findViewById(R.id.gv)).getAdapter().getCount());
+        grid.findViewById(R.id.btnStart).performClick();
+        next(grid, MainActivity.class);
+    }
+
+    @Test
+    public void exitGridShowsItsSixEntries() {
+        Activity grid = Robolectric.setupActivity(GridActivity1.class);
+        GridView gv = (GridView) grid.findViewById(R.id.gv);
+        assertEquals(6, gv.getAdapter().getCount());
+        for (int i = 0; i < 6; i++) {
+            View cell = gv.getAdapter().getView(i, null, gv);
+            assertEquals(GridActivity1.prgmNameList[i], ((TextView) cell.findViewById(R.id.textView1)).getText().toString());
+            assertEquals(GridActivity1.prgmImages[i],
+                    shadowOf(((ImageView) cell.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void setupStepsFollowTheKeyboardState() {
+        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        String ime = new ComponentName(app, SimpleIME.class).flattenToShortString();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.example.other/.OtherIME");
+
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        MainActivity main = c.get();
+        assertEquals(View.VISIBLE, main.btn_enable.getVisibility());
+        assertEquals(View.GONE, main.btn_switch.getVisibility());
+        assertEquals(View.GONE, main.btn_finish.getVisibility());
+
+        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(
+                new InputMethodInfo(app.getPackageName(), SimpleIME.class.getName(), "ime", null)));
+        c.windowFocusChanged(false).windowFocusChanged(true);
+        assertEquals(View.GONE, main.btn_enable.getVisibility());
+        assertEquals(View.VISIBLE, main.btn_switch.getVisibility());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, ime);
+        c.windowFocusChanged(false).windowFocusChanged(true);
+        assertEquals(View.GONE, main.btn_switch.getVisibility());
+        assertEquals(View.VISIBLE, main.btn_finish.getVisibility());
+        main.btn_finish.performClick();
+        next(main, StartActivity.class);
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        next(again, StartActivity.class);
+        assertTrue(again.isFinishing());
+    }
+}
