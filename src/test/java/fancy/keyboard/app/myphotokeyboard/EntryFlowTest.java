@@ -19,7 +19,10 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import contentserver.ContentServer;
+
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -45,6 +48,38 @@ public class EntryFlowTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(new ComponentName(activity, expected), intent.getComponent());
         return intent;
+    }
+
+    @Test
+    public void splashFillsAdDataFromTheServerAndTheGridShowsThoseApps() throws Exception {
+        ContentServer server = ContentServer.start();
+        Activity splash;
+        Intent intent = null;
+        try {
+            splash = Robolectric.setupActivity(SplashScreenActivity.class);
+            for (int i = 0; i < 200 && intent == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                intent = shadowOf(splash).getNextStartedActivity();
+            }
+        } finally {
+            server.stop();
+        }
+        assertEquals(new ComponentName(splash, GridActivity1_Start.class), intent.getComponent());
+        assertEquals(Arrays.asList("fancy.keyboard.app.firekeyboard", "fancy.keyboard.app.springkeyboard"), AdData.data_more_app_link);
+        assertEquals(Arrays.asList("Fire Keyboard", "Spring Keyboard"), AdData.data_more_app_name);
+        assertEquals("http://adserver.example/www/FancyKeyboard/icons/springkeyboard.png", AdData.data_more_app_icon.get(1));
+
+        Activity grid = Robolectric.buildActivity(GridActivity1_Start.class, intent).setup().get();
+        GridView gv = (GridView) grid.findViewById(R.id.gv);
+        assertEquals(2, gv.getAdapter().getCount());
+        assertEquals("Spring Keyboard", ((TextView) gv.getAdapter().getView(1, null, gv).findViewById(R.id.textView1)).getText().toString());
+        gv.performItemClick(null, 1, 1);
+        Intent store = shadowOf(grid).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("fancy.keyboard.app.springkeyboard", store.getData().getQueryParameter("id"));
+        grid.findViewById(R.id.btnStart).performClick();
+        next(grid, MainActivity.class);
     }
 
     @Test

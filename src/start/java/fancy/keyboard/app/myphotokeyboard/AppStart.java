@@ -1,0 +1,146 @@
+package fancy.keyboard.app.myphotokeyboard;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Binder;
+import android.os.IBinder;
+import android.inputmethodservice.InputMethodService;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethod;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import contentserver.ContentServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * Starts the app under Robolectric as a device would: the content server of stubs/ answers its
+ * http traffic, the launcher activity opens and the app's own flow is followed (splash, more-apps
+ * grid, setup, StartActivity), then the system creates the keyboard and shows it on a text field.
+ * Each screen is written as a PNG under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class AppStart {
+    private static final File SCREENS = new File("target/screens");
+
+    @Test
+    public void start() throws Exception {
+        SCREENS.mkdirs();
+        ContentServer server = ContentServer.start();
+        try {
+            Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+            shot(splash, "1-splash");
+            Activity grid = Robolectric.buildActivity(GridActivity1_Start.class, next(splash)).setup().get();
+            idle(3000);
+            shot(grid, "2-more-apps");
+            grid.findViewById(R.id.btnStart).performClick();
+
+            // Before the user's setup: another keyboard is the default, this one is not enabled.
+            Context app = grid.getApplicationContext();
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                    "com.android.inputmethod.latin/.LatinIME");
+            ActivityController<MainActivity> setup = Robolectric.buildActivity(MainActivity.class, next(grid))
+                    .setup().windowFocusChanged(true);
+            shot(setup.get(), "3-setup-enable");
+            // The user enables the keyboard in the system settings and comes back.
+            shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .setEnabledInputMethodInfoList(Collections.singletonList(
+                            new InputMethodInfo(app.getPackageName(), SimpleIME.class.getName(), "", null)));
+            setup.windowFocusChanged(false).windowFocusChanged(true);
+            shot(setup.get(), "4-setup-switch");
+            // The user switches to it in the input method picker.
+            setup.get().findViewById(R.id.btn_switch).performClick();
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                    new ComponentName(app, SimpleIME.class).flattenToShortString());
+            setup.windowFocusChanged(false).windowFocusChanged(true);
+            shot(setup.get(), "5-setup-finish");
+            setup.get().findViewById(R.id.btn_finish).performClick();
+            Activity start = Robolectric.buildActivity(StartActivity.class, next(setup.get())).setup().get();
+            idle(3000);
+            shot(start, "6-start");
+
+            // A text field takes focus and the system brings up the keyboard on it.
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            EditText field = new EditText(host);
+            host.setContentView(field);
+            field.requestFocus();
+            InputMethodService ime = Robolectric.buildService(SimpleIME.class).create().get();
+            EditorInfo info = new EditorInfo();
+            InputMethod method = (InputMethod) ime.onCreateInputMethodInterface();
+            // The system gives the keyboard's window its token.
+            ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken", ClassParameter.from(IBinder.class, new Binder()));
+            method.startInput(field.onCreateInputConnection(info), info);
+            method.showSoftInput(0, null);
+            idle(1000);
+            shot("7-keyboard", host.getWindow().getDecorView(), ime.getWindow().getWindow().getDecorView());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The activity the screen started last, as the system would start it. */
+    private static Intent next(Activity activity) {
+        for (int i = 0; i < 100; i++) {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null)
+                return intent;
+            idle(100);
+        }
+        throw new AssertionError(activity + " started nothing");
+    }
+
+    private static void idle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static void shot(Activity activity, String name) throws Exception {
+        shot(name, activity.getWindow().getDecorView());
+    }
+
+    /** Draws the screen, with a window that sits at its bottom (the keyboard) if one is given. */
+    private static void shot(String name, View screen, View... bottom) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        for (View window : bottom) {
+            canvas.translate(0, screen.getHeight() - window.getHeight());
+            window.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(SCREENS, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
