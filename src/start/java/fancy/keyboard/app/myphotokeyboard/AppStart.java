@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Binder;
-import android.os.IBinder;
 import android.inputmethodservice.InputMethodService;
 import android.os.Looper;
 import android.provider.Settings;
@@ -19,6 +17,7 @@ import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import contentserver.ContentServer;
 
@@ -34,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Starts the app under Robolectric as a device would: the content server of stubs/ answers its
@@ -85,20 +82,22 @@ public class AppStart {
             idle(3000);
             shot(start, "6-start");
 
-            // A text field takes focus and the system brings up the keyboard on it.
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            EditText field = new EditText(host);
-            host.setContentView(field);
-            field.requestFocus();
+            // The system creates the keyboard and starts input on a focused text field; the keyboard's
+            // input view sits below the field, as its window would on a device.
             InputMethodService ime = Robolectric.buildService(SimpleIME.class).create().get();
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            LinearLayout screen = new LinearLayout(host);
+            screen.setOrientation(LinearLayout.VERTICAL);
+            EditText field = new EditText(host);
+            screen.addView(field, new LinearLayout.LayoutParams(-1, 0, 1));
             EditorInfo info = new EditorInfo();
-            InputMethod method = (InputMethod) ime.onCreateInputMethodInterface();
-            // The system gives the keyboard's window its token.
-            ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken", ClassParameter.from(IBinder.class, new Binder()));
-            method.startInput(field.onCreateInputConnection(info), info);
-            method.showSoftInput(0, null);
-            idle(1000);
-            shot("7-keyboard", host.getWindow().getDecorView(), ime.getWindow().getWindow().getDecorView());
+            ((InputMethod) ime.onCreateInputMethodInterface()).startInput(field.onCreateInputConnection(info), info);
+            screen.addView(ime.onCreateInputView());
+            host.setContentView(screen);
+            field.requestFocus();
+            ime.onStartInputView(info, false);
+            idle(500);
+            shot(host, "7-keyboard");
         } finally {
             server.stop();
         }
@@ -127,18 +126,9 @@ public class AppStart {
     }
 
     private static void shot(Activity activity, String name) throws Exception {
-        shot(name, activity.getWindow().getDecorView());
-    }
-
-    /** Draws the screen, with a window that sits at its bottom (the keyboard) if one is given. */
-    private static void shot(String name, View screen, View... bottom) throws Exception {
+        View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        screen.draw(canvas);
-        for (View window : bottom) {
-            canvas.translate(0, screen.getHeight() - window.getHeight());
-            window.draw(canvas);
-        }
+        screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File(SCREENS, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
