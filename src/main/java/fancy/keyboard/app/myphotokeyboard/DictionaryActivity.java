@@ -196,12 +196,11 @@ public class DictionaryActivity extends Activity implements onDataLoad,
     public void onlistLoaded(String[] paths) {
         ArrayList<String> availPaths = new ArrayList<String>(Arrays.asList(offlineFiles));
         for (String path : paths) {
-            if (!availPaths.contains(path + ".txt")) {
-                try {
+            try {
+                if (!availPaths.contains(path.substring(1, path.lastIndexOf(".")) + ".txt"))
                     models.add(new DictionaryModel(path.substring(1, path.lastIndexOf(".")), false));
-                } catch (Exception e) {
+            } catch (Exception e) {
 
-                }
             }
         }
         adapter.notifyDataSetChanged();

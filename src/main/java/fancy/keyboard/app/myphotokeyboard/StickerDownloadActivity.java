@@ -164,6 +164,7 @@ public class StickerDownloadActivity extends Activity {
         DownloadingStickerTask download = new DownloadingStickerTask(getApplicationContext(), model.path, new DownloadingStickerTask.DownloadStickerListener() {
             @Override
             public void onErrorDownloading() {
+                vDownloading.setVisibility(View.GONE);
                 model.isSelected = false;
                 gifAdapter.notifyDataSetChanged();
                 return;

@@ -29,7 +29,7 @@ public class PrefetchStickerData extends AsyncTask<Void, Void, Boolean> {
             Looper.prepare();
         }
         if (available && folderName != null) {
-            new URLsearch();
+            imageUrls = new URLsearch().get_url_as_asked(folderName, "Sticker");
             b[0] = true;
         } else
             b[0] = false;
