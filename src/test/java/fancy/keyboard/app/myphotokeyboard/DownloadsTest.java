@@ -51,10 +51,7 @@ public class DownloadsTest {
         server = ContentServer.start();
         Application app = RuntimeEnvironment.getApplication();
         files = app.getFilesDir();
-        // The paths StartActivity sets on the app's start.
-        Utils.rootPath = files.getAbsolutePath();
-        Utils.storePath = Utils.appDataPath = files + "/gifdata";
-        Utils.backupPath = Utils.storePath + "/Dictionary/";
+        Utils.setStaticVariables(app);
         new File(files, "dictionaries").mkdirs();
         Utils.SuggestionWords.clear();
         Utils.backupWord.clear();
