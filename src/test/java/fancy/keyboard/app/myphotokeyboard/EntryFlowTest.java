@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -21,10 +24,13 @@ import android.widget.TextView;
 
 import contentserver.ContentServer;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +48,13 @@ public class EntryFlowTest {
         AdData.data_more_app_link.clear();
         AdData.data_more_app_name.clear();
         AdData.data_more_app_icon.clear();
+    }
+
+    @After
+    public void clearLanguages() {
+        Utils.langueges.clear();
+        Utils.selectedLang = 0;
+        Utils.SuggestionWords.clear();
     }
 
     private static Intent next(Activity activity, Class<?> expected) {
@@ -140,5 +153,34 @@ public class EntryFlowTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         next(again, StartActivity.class);
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void bootStartsStartBootWhichLoadsTheSelectedDictionaryAndSetsTheRotationAlarm() throws Exception {
+        File dict = new File(app.getFilesDir(), "dictionaries/Hindi.txt");
+        dict.getParentFile().mkdirs();
+        Files.write(dict.toPath(), "namaste\ndhanyavad\n".getBytes("UTF-8"));
+        app.getSharedPreferences(Utils.THEME_PREFS, 0).edit()
+                .putString("SelectedLanguages", "[\"English.0\",\"Hindi(IN).5\"]").putInt("SelectLang", 1).commit();
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent boot = shadowOf((Application) app).getNextStartedActivity();
+        assertEquals(new ComponentName(app, StartBootActivity.class), boot.getComponent());
+        assertTrue((boot.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        Utils.SuggestionWords.clear();
+        assertTrue(Robolectric.buildActivity(StartBootActivity.class, boot).create().get().isFinishing());
+        for (int i = 0; i < 200 && !Utils.SuggestionWords.contains("dhanyavad"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(Utils.SuggestionWords.containsAll(Arrays.asList("namaste", "dhanyavad")));
+        assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
+
+        app.getSharedPreferences(Utils.THEME_PREFS, 0).edit().putBoolean("isSelectedAll", true).commit();
+        Robolectric.buildActivity(StartBootActivity.class, boot).create();
+        PendingIntent rotation = shadowOf(am).getNextScheduledAlarm().operation;
+        assertEquals(new ComponentName(app, ThemeChangeReceiver.class), shadowOf(rotation).getSavedIntent().getComponent());
     }
 }
