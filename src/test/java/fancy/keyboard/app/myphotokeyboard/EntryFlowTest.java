@@ -51,7 +51,8 @@ public class EntryFlowTest {
     }
 
     @After
-    public void clearLanguages() {
+    public void clearBootState() {
+        Utils.isFromBoot = false;
         Utils.langueges.clear();
         Utils.selectedLang = 0;
         Utils.SuggestionWords.clear();
