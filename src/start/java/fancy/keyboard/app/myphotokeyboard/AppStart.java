@@ -81,6 +81,13 @@ public class AppStart {
             Activity start = Robolectric.buildActivity(StartActivity.class, next(setup.get())).setup().get();
             idle(3000);
             shot(start, "6-start");
+            // The screens the start screen's buttons open.
+            open(start, R.id.choose_image, "6a-photo");
+            open(start, R.id.change_style_btn, "6b-themes");
+            open(start, R.id.btnLang, "6c-languages");
+            open(start, R.id.btnFont, "6d-fonts");
+            open(start, R.id.btnDictionary, "6e-dictionaries");
+            open(start, R.id.btnSetting, "6f-settings");
 
             // The system creates the keyboard and starts input on a focused text field; the keyboard's
             // input view sits below the field, as its window would on a device.
@@ -92,12 +99,18 @@ public class AppStart {
             screen.addView(field, new LinearLayout.LayoutParams(-1, 0, 1));
             EditorInfo info = new EditorInfo();
             ((InputMethod) ime.onCreateInputMethodInterface()).startInput(field.onCreateInputConnection(info), info);
-            screen.addView(ime.onCreateInputView());
+            View keys = ime.onCreateInputView();
+            screen.addView(keys);
             host.setContentView(screen);
             field.requestFocus();
             ime.onStartInputView(info, false);
             idle(500);
             shot(host, "7-keyboard");
+            // The screens the keyboard's top bar opens.
+            open(host, keys, R.id.kbGifBtn, "7a-gifs");
+            open(host, keys, R.id.kbStickerBtn, "7b-stickers");
+            open(host, keys, R.id.kbSoundBtn, "7c-sounds");
+            open(host, keys, R.id.kbSearchBtn, "7d-search");
         } finally {
             server.stop();
         }
@@ -112,6 +125,22 @@ public class AppStart {
             idle(100);
         }
         throw new AssertionError(activity + " started nothing");
+    }
+
+    /** Taps a button of the screen and shoots the screen it opens. */
+    private static void open(Activity from, int button, String name) throws Exception {
+        open(from, from.getWindow().getDecorView(), button, name);
+    }
+
+    private static void open(Activity from, View root, int button, String name) throws Exception {
+        root.findViewById(button).performClick();
+        Intent intent = shadowOf(from.getApplication()).getNextStartedActivity();
+        if (intent == null)
+            intent = next(from);
+        Activity screen = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        idle(1500);
+        shot(screen, name);
     }
 
     private static void idle(long millis) {
