@@ -196,11 +196,12 @@ public class DictionaryActivity extends Activity implements onDataLoad,
     public void onlistLoaded(String[] paths) {
         ArrayList<String> availPaths = new ArrayList<String>(Arrays.asList(offlineFiles));
         for (String path : paths) {
-            try {
-                if (!availPaths.contains(path.substring(1, path.lastIndexOf(".")) + ".txt"))
+            if (!availPaths.contains(path.substring(1, path.lastIndexOf(".")) + ".txt")) {
+                try {
                     models.add(new DictionaryModel(path.substring(1, path.lastIndexOf(".")), false));
-            } catch (Exception e) {
+                } catch (Exception e) {
 
+                }
             }
         }
         adapter.notifyDataSetChanged();

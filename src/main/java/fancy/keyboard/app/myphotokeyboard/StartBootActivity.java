@@ -188,9 +188,9 @@ public class StartBootActivity extends Activity {
 
                 AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
                 am.cancel(contentIntent);
-                // The same value serves as the first trigger, read by RTC_WAKEUP as wall-clock ms
-                // since the epoch, and as the repeat interval.
-                am.setRepeating(AlarmManager.RTC_WAKEUP, Utils.iferaseNoficationThenCallMilliSecond, Utils.iferaseNoficationThenCallMilliSecond, contentIntent);
+                // The stored time is the first trigger, read by RTC_WAKEUP as wall-clock ms since the
+                // epoch; it then repeats daily, as ShowNotification sets it.
+                am.setRepeating(AlarmManager.RTC_WAKEUP, Utils.iferaseNoficationThenCallMilliSecond, AlarmManager.INTERVAL_DAY, contentIntent);
 
             } else {
                 Log.v("SevenDay", "Set notification");

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntryFlowTest {
@@ -183,5 +184,18 @@ public class EntryFlowTest {
         Robolectric.buildActivity(StartBootActivity.class, boot).create();
         PendingIntent rotation = shadowOf(am).getNextScheduledAlarm().operation;
         assertEquals(new ComponentName(app, ThemeChangeReceiver.class), shadowOf(rotation).getSavedIntent().getComponent());
+    }
+
+    @Test
+    public void bootWithAPhotoSetSchedulesTheDailyNotification() {
+        long tomorrow = System.currentTimeMillis() + Utils.onDayMilisecond;
+        app.getSharedPreferences(Utils.THEME_PREFS, 0).edit().putBoolean("isPhotoSet", true)
+                .putBoolean("fiveMinNoti", true).putLong("tomorrowMili", tomorrow).commit();
+        Robolectric.buildActivity(StartBootActivity.class).create();
+        ScheduledAlarm alarm =
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        assertEquals(new ComponentName(app, ShowNotification.class), shadowOf(alarm.operation).getSavedIntent().getComponent());
+        assertEquals(tomorrow, alarm.triggerAtTime);
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
     }
 }
