@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.widget.ListView;
 
 import contentserver.ContentServer;
@@ -47,7 +50,14 @@ public class FancyFontTest {
 
     @Test
     public void firstStartHoldsBuiltInsAndTheStrip() {
-        FancyFont.addFont();
+        // StartActivity's first start stores the fonts; the keyboard reads them back
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                new ComponentName(app, SimpleIME.class).flattenToShortString());
+        Robolectric.buildActivity(StartActivity.class).setup();
+        FancyFont.FancyFontList.clear();
+        FancyFont.stringarr.clear();
+        Utils.setStaticVariables(app);
         int n = FancyFont.FancyFontList.size();
         assertEquals(n, FancyFont.stringarr.size());
         assertEquals("abc", write(0, "abc"));
