@@ -54,7 +54,7 @@ public class SimpleIMETest extends KeyboardTestBase {
     @Test
     public void eachLanguageShowsItsOwnLetters() {
         show();
-        int[][] langLetterRows = {{31, 'й', 4}, {13, 'ქ', 4}, {21, 'あ', 5}};
+        int[][] langLetterRows = {{31, 'й', 4}, {17, 'भ', 4}, {37, 'ซ', 5}};
         for (int[] l : langLetterRows) {
             Utils.CurrentLang = l[0];
             ime.SetSelectKeyBoard();
@@ -116,8 +116,7 @@ public class SimpleIMETest extends KeyboardTestBase {
 
     @Test
     public void soundAndVibrateOnlyWhenOn() {
-        Utils.soundList = new int[]{0, R.drawable.p1};
-        Utils.selectedSountID = Utils.soundList.length - 1;
+        Utils.selectedSountID = 1;
         show();
         Vibrator vibrator = (Vibrator) ime.getSystemService(Context.VIBRATOR_SERVICE);
         type("a");
