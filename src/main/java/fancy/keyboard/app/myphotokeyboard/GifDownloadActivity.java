@@ -113,14 +113,13 @@ public class GifDownloadActivity extends Activity implements OnItemClickListener
 						public void onlistLoaded(String[] paths)
 						{
 
-							// Names must match a stored filename exactly to be skipped. For
-							// example, "a.gif" online is skipped only if the video folder holds
-							// "a.gif".
+							// A name is skipped when its video is stored: "a" online is skipped
+							// if the video folder holds "a.mp4".
 							ArrayList <String>availPaths=new ArrayList<String>(offlineFiles != null ? Arrays.asList(offlineFiles) : new ArrayList<String>());  //array of filenames
 
 							for (String string : paths)
 							{
-								if(!availPaths.contains(string)) //if filename not available then add.
+								if(!availPaths.contains(string+".mp4")) //if filename not available then add.
 									gifs.add(new GifModel(string,false,2));
 							}
 							gifAdapter.notifyDataSetChanged();

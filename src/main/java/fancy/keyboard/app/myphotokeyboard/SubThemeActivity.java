@@ -1153,7 +1153,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener,
 																false);
 
 													} else if (!Utils.isPhotoSet
-															&& Utils.ispotraitbgcolorchange) {
+															&& !Utils.ispotraitbgcolorchange) {
 
 														Utils.isPhotoSet = false;
 														edit.putBoolean(

@@ -156,6 +156,9 @@ public class DownloadsTest {
         assertArrayEquals(Files.readAllBytes(Paths.get(src + ".mp4")),
                 Files.readAllBytes(Paths.get(Utils.appDataPath + "/video/" + model.path + ".mp4")));
         assertEquals(View.GONE, act.vDownloading.getVisibility());
+        GifDownloadActivity again = Robolectric.buildActivity(GifDownloadActivity.class).setup().get();
+        waitFor(() -> again.gvGif.getAdapter().getCount() > 0);
+        assertEquals(names.length - 1, again.gifs.size());
 
         GifModel missing = new GifModel("nosuchgif", false, 2);
         act.gifs.add(missing);
@@ -165,7 +168,7 @@ public class DownloadsTest {
     }
 
     @Test
-    public void gifListWithoutAnAnswerShowsTheConnectionError() throws Exception {
+    public void listsWithoutAnAnswerShowTheConnectionError() throws Exception {
         int port = server.port();
         server.stop();
         server = null;
@@ -175,6 +178,8 @@ public class DownloadsTest {
         GifDownloadActivity act = Robolectric.buildActivity(GifDownloadActivity.class).setup().get();
         waitFor(() -> act.gvGif.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, act.tvLoading.getVisibility());
+        StickerDownloadActivity stickers = Robolectric.buildActivity(StickerDownloadActivity.class).setup().get();
+        waitFor(() -> stickers.gvGif.getVisibility() == View.GONE);
     }
 
     @Test

@@ -30,7 +30,7 @@ public class PrefetchStickerData extends AsyncTask<Void, Void, Boolean> {
         }
         if (available && folderName != null) {
             imageUrls = new URLsearch().get_url_as_asked(folderName, "Sticker");
-            b[0] = true;
+            b[0] = imageUrls != null;
         } else
             b[0] = false;
         return b[0];

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +153,22 @@ public class ThemeScreenTest {
         waitFor(() -> !alarmSet());
         assertEquals(23, prefs.getInt("tmpPos", -1));
         assertFalse(prefs.getBoolean("isSelectedAll", true));
+    }
+
+    /** Select-all answered "No" leaves the customised orientations as they are. */
+    @Test
+    public void selectAllNoKeepsCustomisedOrientations() throws Exception {
+        prefs.edit().putBoolean("ispotraitbgcolorchange", true).putBoolean("isLandScapePhotoSet", true).commit();
+        Utils.setStaticVariables(app);
+        Intent it = new Intent(app, SubThemeActivity.class).putExtra("folderName", "1galaxy.png")
+                .putExtra("folderPosition", 1);
+        SubThemeActivity sub = Robolectric.buildActivity(SubThemeActivity.class, it).setup().get();
+        ((ToggleButton) sub.findViewById(R.id.btnkeyboardSetting)).setChecked(true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(this::alarmSet);
+        assertTrue(Utils.ispotraitbgcolorchange);
+        assertFalse(new File(app.getFilesDir(), Utils.PORTRAIT_IMAGE).exists());
+        Utils.ispotraitbgcolorchange = Utils.isLandScapePhotoSet = false;
     }
 
     /** An installed theme pack shows its themes; applying one writes its drawable and the prefs. */
