@@ -1,7 +1,7 @@
 package com.flask.colorpicker;
 
-/** Part of a small replacement for the QuadFlask colour picker, written here: the wheel types the
- * builder accepts (the replacement shows one swatch grid for both). */
+/** Part of a small replacement for the QuadFlask colour picker, written here: the wheel type the
+ * builder is given (the replacement shows a swatch grid). */
 public class ColorPickerView {
-    public enum WHEEL_TYPE { FLOWER, CIRCLE }
+    public enum WHEEL_TYPE { FLOWER }
 }

@@ -1,3 +1,8 @@
+/* A small replacement for the QuadFlask colour picker, written here, with the builder calls the
+   app makes. The dialog opens on the initial colour and shows a preview of the chosen colour, a
+   grid of swatches (density hues in full, light and dark shades, and a row of greys) and, with
+   showColorEdit(true), a hex field. OK gives the chosen colour to the positive listener; cancel
+   calls the negative one. Each swatch carries its colour as its tag. */
 package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
@@ -13,13 +18,6 @@ import android.widget.LinearLayout;
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.OnColorSelectedListener;
 
-/**
- * A small replacement for the QuadFlask colour picker, written here, with the builder calls the
- * app makes. The dialog opens on the initial colour and shows a preview of the chosen colour, a
- * grid of swatches (density hues in full, light and dark shades, and a row of greys) and, with
- * showColorEdit(true), a hex field. OK gives the chosen colour to the positive listener; cancel
- * calls the negative one. Each swatch carries its colour as its tag.
- */
 public class ColorPickerDialogBuilder {
     private final Context context;
     private final AlertDialog.Builder builder;

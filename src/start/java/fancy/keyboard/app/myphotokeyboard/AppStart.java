@@ -17,9 +17,11 @@ import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import contentserver.ContentServer;
+import fancy.keyboard.app.myphotokeyboard.online.OnlineFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +39,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app under Robolectric as a device would: the content server of stubs/ answers its
  * http traffic, the launcher activity opens and the app's own flow is followed (splash, more-apps
- * grid, setup, StartActivity), then the system creates the keyboard and shows it on a text field.
+ * grid, setup, StartActivity and the screens it opens), then the system creates the keyboard and shows
+ * it on a text field.
  * Each screen is written as a PNG under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,11 +86,21 @@ public class AppStart {
             shot(start, "6-start");
             // The screens the start screen's buttons open.
             open(start, R.id.choose_image, "6a-photo");
-            open(start, R.id.change_style_btn, "6b-themes");
+            Activity themes = open(start, R.id.change_style_btn, "6b-themes");
+            ((GridView) themes.findViewById(R.id.gvOfflineThemes)).performItemClick(null, 1, 1);
+            opened(themes, "6b1-theme-folder");
+            GridView online = (GridView) OnlineFragment.of.getView().findViewById(R.id.gridView1);
+            for (int i = 0; i < 100 && (online.getAdapter() == null || online.getAdapter().isEmpty()); i++)
+                idle(100);
+            online.performItemClick(null, 0, 0);
+            opened(themes, "6b2-theme-previews");
             open(start, R.id.btnLang, "6c-languages");
             open(start, R.id.btnFont, "6d-fonts");
             open(start, R.id.btnDictionary, "6e-dictionaries");
             open(start, R.id.btnSetting, "6f-settings");
+            // Back on the start screen opens the exit grid.
+            start.onBackPressed();
+            opened(start, "6g-exit");
 
             // The system creates the keyboard and starts input on a focused text field; the keyboard's
             // input view sits below the field, as its window would on a device.
@@ -128,12 +141,17 @@ public class AppStart {
     }
 
     /** Taps a button of the screen and shoots the screen it opens. */
-    private static void open(Activity from, int button, String name) throws Exception {
-        open(from, from.getWindow().getDecorView(), button, name);
+    private static Activity open(Activity from, int button, String name) throws Exception {
+        return open(from, from.getWindow().getDecorView(), button, name);
     }
 
-    private static void open(Activity from, View root, int button, String name) throws Exception {
+    private static Activity open(Activity from, View root, int button, String name) throws Exception {
         root.findViewById(button).performClick();
+        return opened(from, name);
+    }
+
+    /** Opens the screen the last tap started, as the system would, and shoots it. */
+    private static Activity opened(Activity from, String name) throws Exception {
         Intent intent = shadowOf(from.getApplication()).getNextStartedActivity();
         if (intent == null)
             intent = next(from);
@@ -141,6 +159,7 @@ public class AppStart {
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         idle(1500);
         shot(screen, name);
+        return screen;
     }
 
     private static void idle(long millis) {
