@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -36,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TimeZone;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -60,6 +62,8 @@ public class ThemeScreenTest {
 
     @Before
     public void setUp() throws Exception {
+        // A task of an earlier test still running would change the settings under this one.
+        waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         server = ContentServer.start();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences(Utils.THEME_PREFS, Context.MODE_PRIVATE);
