@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -24,7 +23,6 @@ import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 
 /**
@@ -160,17 +158,8 @@ public class ChoosePhotoActivity extends Activity implements View.OnClickListene
      * defaults when unset).
      */
     boolean setPhoto(Uri uri, boolean land) {
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
-        int longSide = Math.max(metrics.widthPixels, metrics.heightPixels);
-        int width, height;
-        if (land) {
-            width = longSide;
-            height = Utils.DynamicKeyboardHeightLandScape != -1 ? Utils.DynamicKeyboardHeightLandScape : shortSide / 2;
-        } else {
-            width = shortSide;
-            height = Utils.DynamicKeyboardHeight != -1 ? Utils.DynamicKeyboardHeight : longSide / 3;
-        }
+        int[] size = Utils.keyboardSize(this, land);
+        int width = size[0], height = size[1];
         try {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
@@ -193,11 +182,7 @@ public class ChoosePhotoActivity extends Activity implements View.OnClickListene
             int sh = Math.max(height, Math.round(src.getHeight() * scale));
             Bitmap scaled = Bitmap.createScaledBitmap(src, sw, sh, true);
             Bitmap keyboard = Bitmap.createBitmap(scaled, (sw - width) / 2, (sh - height) / 2, width, height);
-            FileOutputStream out = new FileOutputStream(new File(getFilesDir(),
-                    land ? Utils.LANDSCAPE_IMAGE : Utils.PORTRAIT_IMAGE));
-            keyboard.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-            return true;
+            return Utils.saveImage(this, keyboard, land ? Utils.LANDSCAPE_IMAGE : Utils.PORTRAIT_IMAGE);
         } catch (Exception e) {
             return false;
         }

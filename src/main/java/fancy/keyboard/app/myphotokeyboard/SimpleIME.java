@@ -195,12 +195,8 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
         if (kbView == null)
             return;
         closePanel();
-        int height;
-        int screen = getResources().getDisplayMetrics().heightPixels;
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-            height = Utils.DynamicKeyboardHeightLandScape != -1 ? Utils.DynamicKeyboardHeightLandScape : screen / 2;
-        else
-            height = Utils.DynamicKeyboardHeight != -1 ? Utils.DynamicKeyboardHeight : screen / 3;
+        int height = Utils.keyboardSize(this,
+                getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)[1];
         keyboard = symbols ? new MyKeyBoard(this, R.xml.kb_symbols, height, 1)
                 : new MyKeyBoard(this, LAYOUTS[Utils.CurrentLang], height, 0);
         kbView.setKeyboard(keyboard);

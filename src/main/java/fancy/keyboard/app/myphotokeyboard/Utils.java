@@ -172,34 +172,44 @@ public class Utils {
         setPhotoLandscapeOnly(context, position);
     }
 
-    /**
-     * Portrait image: screen width by DynamicKeyboardHeight, or by a third of the screen height
-     * while no height is chosen (KeypadSettingActivity's default).
-     */
+    /** Portrait image: the keyboard's portrait size; landscape image: its landscape size. */
     public static void setPhotoPortraitOnly(Context context, int position) {
-        DisplayMetrics m = context.getResources().getDisplayMetrics();
-        int shortSide = Math.min(m.widthPixels, m.heightPixels), longSide = Math.max(m.widthPixels, m.heightPixels);
-        writeImage(context, position, PORTRAIT_IMAGE, shortSide,
-                DynamicKeyboardHeight != -1 ? DynamicKeyboardHeight : longSide / 3);
+        writeImage(context, position, PORTRAIT_IMAGE, keyboardSize(context, false));
     }
 
-    /** Landscape image: the long side by DynamicKeyboardHeightLandScape, or half the short side. */
     public static void setPhotoLandscapeOnly(Context context, int position) {
-        DisplayMetrics m = context.getResources().getDisplayMetrics();
-        int shortSide = Math.min(m.widthPixels, m.heightPixels), longSide = Math.max(m.widthPixels, m.heightPixels);
-        writeImage(context, position, LANDSCAPE_IMAGE, longSide,
-                DynamicKeyboardHeightLandScape != -1 ? DynamicKeyboardHeightLandScape : shortSide / 2);
+        writeImage(context, position, LANDSCAPE_IMAGE, keyboardSize(context, true));
     }
 
-    private static void writeImage(Context context, int position, String name, int width, int height) {
+    /**
+     * The keyboard's {width, height} in pixels. Portrait: the screen's short side by
+     * DynamicKeyboardHeight, or a third of the long side while no height is chosen; landscape: the
+     * long side by DynamicKeyboardHeightLandScape, or half the short side (KeypadSettingActivity's
+     * defaults).
+     */
+    public static int[] keyboardSize(Context context, boolean landscape) {
+        DisplayMetrics m = context.getResources().getDisplayMetrics();
+        int shortSide = Math.min(m.widthPixels, m.heightPixels), longSide = Math.max(m.widthPixels, m.heightPixels);
+        if (landscape)
+            return new int[]{longSide, DynamicKeyboardHeightLandScape != -1 ? DynamicKeyboardHeightLandScape : shortSide / 2};
+        return new int[]{shortSide, DynamicKeyboardHeight != -1 ? DynamicKeyboardHeight : longSide / 3};
+    }
+
+    private static void writeImage(Context context, int position, String name, int[] size) {
         Bitmap source = BitmapFactory.decodeResource(context.getResources(), THEME_BACKGROUNDS[position]);
-        Bitmap scaled = Bitmap.createScaledBitmap(source, width, height, true);
+        saveImage(context, Bitmap.createScaledBitmap(source, size[0], size[1], true), name);
+    }
+
+    /** Writes the bitmap as the keyboard image of that name in the files dir; false when it fails. */
+    public static boolean saveImage(Context context, Bitmap bitmap, String name) {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(new File(context.getFilesDir(), name));
-            scaled.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (out != null)

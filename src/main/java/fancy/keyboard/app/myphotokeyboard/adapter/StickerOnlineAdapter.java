@@ -12,6 +12,7 @@ import com.squareup.picasso.Picasso;
 
 import fancy.keyboard.app.myphotokeyboard.R;
 import fancy.keyboard.app.myphotokeyboard.StickerDownloadActivity;
+import fancy.keyboard.app.myphotokeyboard.asynctasks.DownloadingStickerTask;
 
 import java.util.ArrayList;
 
@@ -20,8 +21,6 @@ import java.util.ArrayList;
  * button (a progress mark instead while isSelected).
  */
 public class StickerOnlineAdapter extends BaseAdapter {
-    static final String URL_BASE = "http://apps.example/admin/apps/fancy.keyboard.app.myphotokeyboard/Sticker/";
-
     Context c;
     ArrayList<StickerModel> listItems;
 
@@ -59,7 +58,7 @@ public class StickerOnlineAdapter extends BaseAdapter {
             holder = (ViewHolder) v.getTag();
 
         StickerModel model = listItems.get(position);
-        Picasso.with(c).load(URL_BASE + model.path + ".png").into(holder.ivImage);
+        Picasso.with(c).load(DownloadingStickerTask.URL_BASE + model.path + ".png").into(holder.ivImage);
         holder.tvName.setText(model.path);
         holder.tvTotal.setText(model.total + " Stickers");
         holder.tvSize.setText(model.totalSize);

@@ -20,7 +20,7 @@ import java.net.URL;
  * as storePath/category/<name>.png, which marks the category as downloaded.
  */
 public class DownloadingStickerTask extends AsyncTask<Void, Integer, Boolean> {
-    static final String URL_BASE = "http://apps.example/admin/apps/fancy.keyboard.app.myphotokeyboard/Sticker/";
+    public static final String URL_BASE = "http://apps.example/admin/apps/fancy.keyboard.app.myphotokeyboard/Sticker/";
 
     String name;
     DownloadStickerListener mListener;

@@ -22,9 +22,6 @@ import fancy.keyboard.app.myphotokeyboard.SimpleIME;
 import fancy.keyboard.app.myphotokeyboard.SubThemeActivity;
 import fancy.keyboard.app.myphotokeyboard.Utils;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -166,7 +163,8 @@ public class ListOnlineThemeActivity extends FragmentActivity implements Adapter
             @Override
             protected Boolean doInBackground(Void... params) {
                 Bitmap bm = OnlineSubThemeImageLoader.loadBitmap(ListOnlineThemeActivity.this, pack, name);
-                return bm != null && write(bm, Utils.PORTRAIT_IMAGE) && write(bm, Utils.LANDSCAPE_IMAGE);
+                return bm != null && Utils.saveImage(ListOnlineThemeActivity.this, bm, Utils.PORTRAIT_IMAGE)
+                        && Utils.saveImage(ListOnlineThemeActivity.this, bm, Utils.LANDSCAPE_IMAGE);
             }
 
             @Override
@@ -186,16 +184,5 @@ public class ListOnlineThemeActivity extends FragmentActivity implements Adapter
                     ((SimpleIME) SimpleIME.ims).refreshTheme();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-    }
-
-    boolean write(Bitmap bm, String fileName) {
-        try {
-            FileOutputStream out = new FileOutputStream(new File(getFilesDir(), fileName));
-            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
     }
 }

@@ -1,11 +1,10 @@
 package fancy.keyboard.app.myphotokeyboard.progress;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import fancy.keyboard.app.myphotokeyboard.AppStatus;
 import fancy.keyboard.app.myphotokeyboard.online.URLsearch;
 
 /**
@@ -21,7 +20,7 @@ public class PrefetchGifData extends AsyncTask<Void, Void, String[]> {
 
     public PrefetchGifData(Context context, String packName, String folder, GifListListener listener) {
         c = context;
-        available = isNetworkAvailable();
+        available = AppStatus.getInstance(context).isOnline(context);
         this.packName = packName;
         this.folder = folder;
         loadInterface = listener;
@@ -50,13 +49,6 @@ public class PrefetchGifData extends AsyncTask<Void, Void, String[]> {
             loadInterface.onlistLoaded(paths);
         else
             loadInterface.onConnectionError();
-    }
-
-    private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager
-                = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     public interface GifListListener {
