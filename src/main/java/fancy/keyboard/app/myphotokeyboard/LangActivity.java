@@ -160,15 +160,7 @@ public class LangActivity extends Activity
 			}
 
 		});
-		// These three English layouts are added only when the list is empty. The numbered suffix
-		// is what the confirm handler strips off to get the file name.
-		if(Utils.langueges.size()<=0)
-		{
-			Utils.langueges.add("English.0");
-			Utils.langueges.add("English(AZERTY).1");
-			Utils.langueges.add("English(QWERTZ).2");
-			Utils.setLangAdapter(LangActivity.this);
-		}
+		addEnglishLayouts(LangActivity.this);
 		langlist=(ListView)findViewById(R.id.listlang);
 
 		addLanguages();
@@ -272,6 +264,20 @@ public class LangActivity extends Activity
 		// Anchored below the settings button and shifted 20 px down.
 		pwindow.showAsDropDown(btn, 0, 20);
 
+	}
+
+	// These three English layouts are added only when the list is empty (also where Utils reads a
+	// list that was never stored). The numbered suffix is what the confirm handler strips off to
+	// get the file name.
+	static void addEnglishLayouts(Context context)
+	{
+		if(Utils.langueges.size()<=0)
+		{
+			Utils.langueges.add("English.0");
+			Utils.langueges.add("English(AZERTY).1");
+			Utils.langueges.add("English(QWERTZ).2");
+			Utils.setLangAdapter(context);
+		}
 	}
 
 	/**

@@ -27,6 +27,7 @@ public class MyKeyBoard extends Keyboard {
 	 */
 	public MyKeyBoard(Context context, int xmlLayoutResId,int newKeyboardHeight,int set) {
 		super(context, xmlLayoutResId);
+		fitRows(context.getResources().getDisplayMetrics().widthPixels);
 		this.set=set;
 		keyboardHeight=newKeyboardHeight;
 		if(set==0)
@@ -61,6 +62,27 @@ public class MyKeyBoard extends Keyboard {
 		setKeyHeight(mKeyHeight);
 		getNearestKeys(0, 0);
 	}
+	/**
+	 * Percentage widths round up key by key, so a row can end past the screen: as many of its last
+	 * keys as it is pixels over give up a pixel each.
+	 */
+	private void fitRows(int width) {
+		List<Key> keys = getKeys();
+		for (int end = keys.size() - 1, start; end >= 0; end = start - 1) {
+			start = end;
+			while (start > 0 && keys.get(start - 1).y == keys.get(end).y)
+				start--;
+			int over = keys.get(end).x + keys.get(end).width - width, shift = 0;
+			for (int i = start; i <= end; i++) {
+				keys.get(i).x -= shift;
+				if (end - i < over) {
+					keys.get(i).width--;
+					shift++;
+				}
+			}
+		}
+	}
+
 	@Override
 	public int getHeight() {
 		return keyboardHeight;

@@ -21,6 +21,9 @@ import android.widget.Toast;
 
 import com.splunk.mint.Mint;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Search window opened alongside the keyboard. Utils.isSearchOpen is true while it is in front and
  * is cleared on pause, back, close, done and destroy.
@@ -64,7 +67,12 @@ public class SearchActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				String url = ("http://www.google.co.in/search?hl=en&ie=ISO-8859-1&q=" + text.getText().toString());
+				String url;
+				try {
+					url = ("http://www.google.co.in/search?hl=en&ie=ISO-8859-1&q=" + URLEncoder.encode(text.getText().toString(), "ISO-8859-1"));
+				} catch (UnsupportedEncodingException e) {
+					return;
+				}
 				searchMethod(url);
 
 			}

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
@@ -49,6 +50,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The keyboard: a MyKeyBoard of the current language in a ThemeKeyboardView, under a top bar that
@@ -145,7 +147,11 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
         panelGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Only the emoji items reach here; font and art items handle their own taps.
+                // Only the emoji, GIF and sticker items reach here; font and art items handle their own taps.
+                if (parent.getAdapter() instanceof FileAdapter) {
+                    ((FileAdapter) parent.getAdapter()).click(position);
+                    return;
+                }
                 InputConnection ic = getCurrentInputConnection();
                 if (ic != null) {
                     endWord();
@@ -217,9 +223,12 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
         File image = new File(getFilesDir(), land ? Utils.LANDSCAPE_IMAGE : Utils.PORTRAIT_IMAGE);
         if (land ? Utils.islandscapebgcolorchange : Utils.ispotraitbgcolorchange)
             inputView.setBackgroundDrawable(new ColorDrawable(land ? Utils.landscapeBgColor : Utils.portraitBgColor));
-        else if (image.exists())
-            inputView.setBackgroundDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeFile(image.getPath())));
-        else
+        else if (image.exists()) {
+            // The image has the keys' size (Utils.keyboardSize): it is drawn below the top bar.
+            inputView.setBackgroundDrawable(new InsetDrawable(new BitmapDrawable(getResources(),
+                    BitmapFactory.decodeFile(image.getPath())), 0, topBar.getLayoutParams().height, 0, 0));
+            inputView.setPadding(0, 0, 0, 0); // the inset is no padding
+        } else
             inputView.setBackgroundResource(R.color.kb_background);
         topBar.getBackground().mutate().setAlpha(Utils.transparentTopbg);
         ViewGroup buttons = (ViewGroup) topButtons;
@@ -410,8 +419,10 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
     }
 
     /** A slide over the keys (ThemeKeyboardView): commits the dictionary word that fits it. */
-    void swipeTyped(String keys) {
-        String found = Suggestions.forSwipe(keys);
+    void swipeTyped(String keys, String corners) {
+        // The slide took the touch away from KeyboardView, so its onRelease never comes.
+        onRelease(0);
+        String found = Suggestions.forSwipe(keys, corners);
         InputConnection ic = getCurrentInputConnection();
         if (found == null || ic == null)
             return;
@@ -432,7 +443,10 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
             if (ic == null)
                 return;
             ic.deleteSurroundingText(styled(word.toString()).length(), 0);
-            ic.commitText(styled(((TextView) v).getText().toString()) + " ", 1);
+            String found = ((TextView) v).getText().toString();
+            if (word.length() > 0 && Character.isUpperCase(word.charAt(0)))
+                found = found.substring(0, 1).toUpperCase() + found.substring(1);
+            ic.commitText(styled(found) + " ", 1);
             word.setLength(0);
             showSuggestions();
             updateShift();
@@ -465,10 +479,20 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
                 start(new Intent(this, SoundListActivity.class));
                 break;
             case R.id.kbGifBtn:
-                start(new Intent(this, GifDownloadActivity.class));
+                File[] gifs = new File(Utils.appDataPath + "/gif").listFiles();
+                ArrayList<File> gifList = new ArrayList<>();
+                if (gifs != null)
+                    gifList.addAll(Arrays.asList(gifs));
+                showPanel(v.getId(), panelGrid, 5, new FileAdapter(gifList, GifDownloadActivity.class, R.string.gif_store_title));
                 break;
             case R.id.kbStickerBtn:
-                start(new Intent(this, StickerDownloadActivity.class));
+                ArrayList<File> stickers = new ArrayList<>();
+                File[] packs = new File(Utils.storePath + "/sticker").listFiles();
+                if (packs != null)
+                    for (File pack : packs)
+                        if (pack.isDirectory())
+                            stickers.addAll(Arrays.asList(pack.listFiles()));
+                showPanel(v.getId(), panelGrid, 5, new FileAdapter(stickers, StickerDownloadActivity.class, R.string.sticker_store_title));
                 break;
             case R.id.kbSettingBtn:
                 start(new Intent(this, KeypadSettingActivity.class).putExtra("backflg", true));
@@ -519,23 +543,29 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
     public void clickeventHeartEmoji(int position) {
         String item = artList.get(position);
         String name = item.substring(0, item.lastIndexOf(":"));
-        File file = new File(Utils.storePath + "/artFiles/" + name);
-        String mime = URLConnection.guessContentTypeFromName(name);
+        commitImage(new File(Utils.storePath + "/artFiles/" + name), item.endsWith(":offline") ? name : null);
+    }
+
+    /** Sends the file, or the shipped drawable of that name as a PNG, where the editor takes its type. */
+    void commitImage(File file, String drawable) {
+        String name = drawable != null ? drawable : file.getName();
+        String mime = drawable != null ? "image/png" : URLConnection.guessContentTypeFromName(name);
+        if (mime == null)
+            mime = "image/png";
         EditorInfo info = getCurrentInputEditorInfo();
         InputConnection ic = getCurrentInputConnection();
         boolean accepted = false;
         if (Build.VERSION.SDK_INT >= 25 && info != null && info.contentMimeTypes != null)
             for (String type : info.contentMimeTypes)
-                accepted |= ClipDescription.compareMimeTypes("image/png", type);
+                accepted |= ClipDescription.compareMimeTypes(mime, type);
         if (!accepted || ic == null) {
             Toast.makeText(this, R.string.kb_no_image, Toast.LENGTH_SHORT).show();
             return;
         }
         try {
-            if (item.endsWith(":offline")) {
+            if (drawable != null) {
                 // A shipped drawable: written out as a PNG the receiving app can read.
                 file = new File(getFilesDir(), name + ".png");
-                mime = "image/png";
                 FileOutputStream out = new FileOutputStream(file);
                 BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(name, "drawable", getPackageName()))
                         .compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -543,8 +573,57 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
             }
             Uri uri = FileProvider.getUriForFile(this, AUTHORITY, file);
             ic.commitContent(new InputContentInfo(uri, new ClipDescription(name,
-                    new String[]{mime != null ? mime : "image/png"})), InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION, null);
+                    new String[]{mime})), InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION, null);
         } catch (IOException e) {
+        }
+    }
+
+    /** The GIF and sticker panels: the picture of each stored file, then a cell that opens the store. */
+    private class FileAdapter extends BaseAdapter {
+        final ArrayList<File> files;
+        final Class<?> store;
+        final int storeName;
+
+        FileAdapter(ArrayList<File> files, Class<?> store, int storeName) {
+            this.files = files;
+            this.store = store;
+            this.storeName = storeName;
+        }
+
+        void click(int position) {
+            if (position == files.size())
+                start(new Intent(SimpleIME.this, store));
+            else
+                commitImage(files.get(position), null);
+        }
+
+        @Override
+        public int getCount() {
+            return files.size() + 1;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return position < files.size() ? files.get(position) : null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View view, ViewGroup parent) {
+            if (position < files.size()) {
+                View item = getLayoutInflater().inflate(R.layout.emoji_art_item, parent, false);
+                ((ImageView) item.findViewById(R.id.imageView1)).setImageBitmap(BitmapFactory.decodeFile(files.get(position).getPath()));
+                return item;
+            }
+            TextView t = new TextView(SimpleIME.this);
+            t.setText(storeName);
+            t.setGravity(Gravity.CENTER);
+            t.setTextColor(Utils.textColorCode);
+            return t;
         }
     }
 

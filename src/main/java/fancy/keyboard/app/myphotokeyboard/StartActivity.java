@@ -180,10 +180,6 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 		// backupPath lives under storePath, so it follows the external/internal choice made above.
 		Utils.backupPath = Utils.storePath + "/Dictionary/";
 
-		File backup = new File(Utils.backupPath);
-		if (!backup.exists())
-			backup.mkdirs();
-
 		act = StartActivity.this;
 
 		// This edit is persisted by the apply/commit inside emojiSupported(), which runs later in
@@ -197,6 +193,10 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 			GifStoreFunction();
 
 		}
+		// Made after the check above, which it would otherwise pass on the first start.
+		File backup = new File(Utils.backupPath);
+		if (!backup.exists())
+			backup.mkdirs();
 
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(outMetrics);

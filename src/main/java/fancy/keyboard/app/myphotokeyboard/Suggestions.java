@@ -28,10 +28,12 @@ final class Suggestions {
     }
 
     /**
-     * The longest word whose first and last letters are the first and last keys of the swipe and
-     * whose other letters come in order along it; null when none fits.
+     * The shortest word (the first in the dictionary among equals) whose first and last letters are
+     * the first and last keys of the swipe, whose other letters come in order along it, and that
+     * holds in order the corners: the keys where the swipe starts, turns sharply and ends; null
+     * when none fits.
      */
-    static String forSwipe(String keys) {
+    static String forSwipe(String keys, String corners) {
         String best = null;
         for (int i = 0; i < Utils.SuggestionWords.size(); i++) {
             String w = Utils.SuggestionWords.get(i), l = w.toLowerCase();
@@ -42,7 +44,11 @@ final class Suggestions {
             // A double letter is one key of the swipe, so a letter may match where the last did.
             for (int j = 1; j < l.length() && at >= 0; j++)
                 at = keys.indexOf(l.charAt(j), at);
-            if (at >= 0 && (best == null || w.length() > best.length()))
+            int c = 0;
+            for (int j = 0; j < l.length() && c < corners.length(); j++)
+                if (l.charAt(j) == corners.charAt(c))
+                    c++;
+            if (at >= 0 && c == corners.length() && (best == null || w.length() < best.length()))
                 best = w;
         }
         return best;

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,6 +24,8 @@ public class ThemeKeyboardView extends KeyboardView {
     private final Path trail = new Path();
     /** The letters passed by the slide, without repeats in a row. */
     private final StringBuilder swipeKeys = new StringBuilder();
+    /** The points of the slide. */
+    private final ArrayList<Point> points = new ArrayList<>();
     private final Drawable keyBackground;
     private boolean swiping;
 
@@ -74,10 +78,13 @@ public class ThemeKeyboardView extends KeyboardView {
                 swipeKeys.setLength(0);
                 trail.reset();
                 trail.moveTo(x, y);
+                points.clear();
+                points.add(new Point(x, y));
                 addKey(x, y);
                 break;
             case MotionEvent.ACTION_MOVE:
                 trail.lineTo(x, y);
+                points.add(new Point(x, y));
                 addKey(x, y);
                 if (!swiping && swipeKeys.length() > 1) {
                     // From the second letter on it is a slide: the key press under it is called off.
@@ -92,7 +99,11 @@ public class ThemeKeyboardView extends KeyboardView {
                 if (swiping) {
                     swiping = false;
                     invalidate();
-                    ((SimpleIME) getOnKeyboardActionListener()).swipeTyped(swipeKeys.toString());
+                    ArrayList<Point> turns = new ArrayList<>();
+                    turns.add(points.get(0));
+                    bends(0, points.size() - 1, turns);
+                    turns.add(points.get(points.size() - 1));
+                    ((SimpleIME) getOnKeyboardActionListener()).swipeTyped(swipeKeys.toString(), corners(turns));
                     return true;
                 }
                 break;
@@ -104,15 +115,62 @@ public class ThemeKeyboardView extends KeyboardView {
     }
 
     private void addKey(int x, int y) {
+        char c = letterAt(x, y);
+        if (c != 0 && (swipeKeys.length() == 0 || swipeKeys.charAt(swipeKeys.length() - 1) != c))
+            swipeKeys.append(c);
+    }
+
+    /** The lower-case letter of the key at the point; 0 where there is no letter key. */
+    private char letterAt(int x, int y) {
         int[] nearest = getKeyboard().getNearestKeys(x, y);
         if (nearest.length == 0)
-            return;
+            return 0;
         List<Keyboard.Key> keys = getKeyboard().getKeys();
         int code = keys.get(nearest[0]).codes[0];
-        if (code > 0 && Character.isLetter(code)) {
-            char c = Character.toLowerCase((char) code);
-            if (swipeKeys.length() == 0 || swipeKeys.charAt(swipeKeys.length() - 1) != c)
-                swipeKeys.append(c);
+        return code > 0 && Character.isLetter(code) ? Character.toLowerCase((char) code) : 0;
+    }
+
+    /**
+     * Adds to turns, in order, the points between from and to where the slide leaves the straight
+     * line between them by over half a key (Ramer-Douglas-Peucker).
+     */
+    private void bends(int from, int to, List<Point> turns) {
+        Point a = points.get(from), b = points.get(to);
+        double most = getKeyboard().getKeys().get(0).width / 2.0, length = Math.hypot(b.x - a.x, b.y - a.y);
+        int far = -1;
+        for (int i = from + 1; i < to; i++) {
+            Point p = points.get(i);
+            // The distance to the segment a-b, so that a slide back along it counts too.
+            double t = length == 0 ? 0 : Math.max(0, Math.min(1,
+                    ((p.x - a.x) * (b.x - a.x) + (p.y - a.y) * (b.y - a.y)) / (length * length)));
+            double d = Math.hypot(p.x - a.x - t * (b.x - a.x), p.y - a.y - t * (b.y - a.y));
+            if (d > most) {
+                most = d;
+                far = i;
+            }
         }
+        if (far < 0)
+            return;
+        bends(from, far, turns);
+        turns.add(points.get(far));
+        bends(far, to, turns);
+    }
+
+    /** The letters of the slide's first and last points and of the bends where it turns by over 45 degrees. */
+    private String corners(List<Point> turns) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < turns.size(); i++) {
+            Point p = turns.get(i);
+            if (i > 0 && i < turns.size() - 1) {
+                Point a = turns.get(i - 1), b = turns.get(i + 1);
+                double dot = (p.x - a.x) * (b.x - p.x) + (p.y - a.y) * (b.y - p.y);
+                if (dot > Math.cos(Math.PI / 4) * Math.hypot(p.x - a.x, p.y - a.y) * Math.hypot(b.x - p.x, b.y - p.y))
+                    continue;
+            }
+            char c = letterAt(p.x, p.y);
+            if (c != 0 && (out.length() == 0 || out.charAt(out.length() - 1) != c))
+                out.append(c);
+        }
+        return out.toString();
     }
 }

@@ -121,6 +121,7 @@ public class Utils {
         iferaseNoficationThenCallMilliSecond = prefs.getLong("tomorrowMili", 0);
         SelectedFancyFont = prefs.getInt("SelectedFancyFont", 0);
         readList(prefs.getString("SelectedLanguages", null), langueges);
+        LangActivity.addEnglishLayouts(context);
         readList(prefs.getString("FancyFontList", null), FancyFont.FancyFontList);
         try {
             Object fonts = ObjectSerializer.deserialize(prefs.getString("FancyList", null));

@@ -119,11 +119,26 @@ public class AppStart {
             ime.onStartInputView(info, false);
             idle(500);
             shot(host, "7-keyboard");
-            // The screens the keyboard's top bar opens.
-            open(host, keys, R.id.kbGifBtn, "7a-gifs");
-            open(host, keys, R.id.kbStickerBtn, "7b-stickers");
-            open(host, keys, R.id.kbSoundBtn, "7c-sounds");
-            open(host, keys, R.id.kbSearchBtn, "7d-search");
+            // The GIF panel (the GIFs the first start copied) and the sticker panel, each with its store
+            // in its last cell; a sticker pack downloaded there shows in the sticker panel.
+            GridView panel = (GridView) keys.findViewById(R.id.kbPanelGrid);
+            keys.findViewById(R.id.kbGifBtn).performClick();
+            idle(300);
+            shot(host, "7a-gif-panel");
+            panel.performItemClick(null, panel.getCount() - 1, 0);
+            opened(host, "7b-gif-store");
+            keys.findViewById(R.id.kbStickerBtn).performClick();
+            panel.performItemClick(null, panel.getCount() - 1, 0);
+            StickerDownloadActivity stickers = (StickerDownloadActivity) opened(host, "7c-sticker-store");
+            stickers.onItemClick(0);
+            idle(3000);
+            keys.findViewById(R.id.kbStickerBtn).performClick();
+            keys.findViewById(R.id.kbStickerBtn).performClick();
+            idle(300);
+            shot(host, "7d-sticker-panel");
+            // The screens the rest of the keyboard's top bar opens.
+            open(host, keys, R.id.kbSoundBtn, "7e-sounds");
+            open(host, keys, R.id.kbSearchBtn, "7f-search");
         } finally {
             server.stop();
         }

@@ -147,6 +147,9 @@ public class DownloadsTest {
         assertArrayEquals(names, shown);
 
         GifModel model = act.gifs.get(0);
+        // What a download that failed half-way left is written over.
+        new File(Utils.appDataPath + "/gif").mkdirs();
+        Files.write(Paths.get(Utils.appDataPath + "/gif/" + model.path + ".gif"), new byte[]{1, 2, 3});
         act.gvGif.performItemClick(null, 0, 0);
         assertEquals(View.VISIBLE, act.vDownloading.getVisibility());
         waitFor(() -> model.isAvailable);

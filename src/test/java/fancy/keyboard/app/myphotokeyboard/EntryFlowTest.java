@@ -20,6 +20,7 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import contentserver.ContentServer;
@@ -184,6 +185,28 @@ public class EntryFlowTest {
         Robolectric.buildActivity(StartBootActivity.class, boot).create();
         PendingIntent rotation = shadowOf(am).getNextScheduledAlarm().operation;
         assertEquals(new ComponentName(app, ThemeChangeReceiver.class), shadowOf(rotation).getSavedIntent().getComponent());
+    }
+
+    @Test
+    public void freshInstallListsTheEnglishLayoutsAndBootLoadsTheEnglishDictionary() throws Exception {
+        clearBootState();
+        SimpleIME ime = Robolectric.buildService(SimpleIME.class).create().get();
+        View input = ime.onCreateInputView();
+        input.findViewById(R.id.kbLangBtn).performClick();
+        ListView list = (ListView) input.findViewById(R.id.kbLangList);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("English(QWERTZ).2", list.getAdapter().getItem(2));
+
+        Utils.langueges.clear();
+        File dict = new File(app.getFilesDir(), "dictionaries/English.txt");
+        dict.getParentFile().mkdirs();
+        Files.copy(app.getAssets().open("english.txt"), dict.toPath());
+        Robolectric.buildActivity(StartBootActivity.class).create();
+        for (int i = 0; i < 200 && Utils.SuggestionWords.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("held", "hello", "help"), Suggestions.startingWith("hel", 3));
     }
 
     @Test

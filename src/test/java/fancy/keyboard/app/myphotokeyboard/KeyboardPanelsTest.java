@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipDescription;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -123,6 +130,11 @@ public class KeyboardPanelsTest extends KeyboardTestBase {
         assertEquals("Helsinki", strip[2].getText().toString());
         strip[1].performClick();
         assertEquals("help ", text());
+        // A capital typed at the start of the word stays on the suggestion.
+        tap(Keyboard.KEYCODE_SHIFT);
+        type("he");
+        strip()[1].performClick();
+        assertEquals("help Help ", text());
         assertEquals(View.VISIBLE, view.findViewById(R.id.kbTopButtons).getVisibility());
         type("smile");
         assertEquals("\uD83D\uDE00", strip()[1].getText().toString());
@@ -146,30 +158,95 @@ public class KeyboardPanelsTest extends KeyboardTestBase {
         assertTrue(Utils.SuggestionWords.contains("zork") && Utils.backupWord.contains("zork"));
     }
 
+    /** A slide in straight lines through the centres of the keys of the letters. */
+    void swipe(String letters) {
+        long t = SystemClock.uptimeMillis();
+        Keyboard.Key from = key(letters.charAt(0));
+        keys.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.x + from.width / 2f, from.y + from.height / 2f, 0));
+        for (char c : letters.substring(1).toCharArray()) {
+            Keyboard.Key to = key(c);
+            for (int i = 1; i <= 10; i++)
+                keys.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE,
+                        from.x + from.width / 2f + (to.x - from.x + (to.width - from.width) / 2f) * i / 10,
+                        from.y + from.height / 2f + (to.y - from.y + (to.height - from.height) / 2f) * i / 10, 0));
+            from = to;
+        }
+        keys.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, from.x + from.width / 2f, from.y + from.height / 2f, 0));
+    }
+
     @Test
-    public void swipeCommitsTheDictionaryWord() {
-        Utils.SuggestionWords.addAll(Arrays.asList("he", "hello", "hollow", "help"));
-        Utils.swipeEnable = true;
+    public void swipeCommitsTheDictionaryWord() throws Exception {
+        BufferedReader in = new BufferedReader(new InputStreamReader(ime.getAssets().open("english.txt"), "UTF-8"));
+        for (String line; (line = in.readLine()) != null; )
+            Utils.SuggestionWords.add(line);
+        Utils.swipeEnable = Utils.isPreviewEnabled = true;
         show();
-        touch(MotionEvent.ACTION_DOWN, key('h'));
-        for (char c : "gtrewsdfghjklkjiuo".toCharArray())
-            touch(MotionEvent.ACTION_MOVE, key(c));
-        touch(MotionEvent.ACTION_UP, key('o'));
-        assertEquals("hello ", text());
+        for (String word : new String[]{"the", "world", "hello", "keyboard", "simple"}) {
+            field.setText("");
+            swipe(word.replace("ll", "l"));
+            assertEquals(word + " ", text());
+            assertTrue(ime.preview != null && !ime.preview.isShowing());
+        }
         // With swipe off the same slide is one key press.
         Utils.swipeEnable = false;
         touch(MotionEvent.ACTION_DOWN, key('h'));
         touch(MotionEvent.ACTION_MOVE, key('e'));
         touch(MotionEvent.ACTION_UP, key('e'));
-        assertEquals("hello e", text());
+        assertEquals("simple e", text());
+    }
+
+    /** A stored file shows in the panel of the button and a tap sends it with its type; the last cell opens the store. */
+    void filePanel(int button, int before, String source, File stored, String type, Class<?> store) throws Exception {
+        final ClipDescription[] received = new ClipDescription[1];
+        field.setOnReceiveContentListener(new String[]{"image/*"}, (v, payload) -> {
+            received[0] = payload.getClip().getDescription();
+            return null;
+        });
+        show();
+        view.findViewById(button).performClick();
+        assertEquals(before + 1, grid().getAdapter().getCount());
+        view.findViewById(button).performClick();
+        stored.getParentFile().mkdirs();
+        Files.copy(new File(DownloadsTest.DATA + source).toPath(), stored.toPath());
+        view.findViewById(button).performClick();
+        assertEquals(View.VISIBLE, grid().getVisibility());
+        assertEquals(before + 2, grid().getAdapter().getCount());
+        grid().performItemClick(item(0), 0, 0);
+        assertEquals(type, received[0].getMimeType(0));
+        grid().performItemClick(item(before + 1), before + 1, before + 1);
+        assertEquals(store.getName(), shadowOf(ime).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void gifPanelSendsTheFirstStartsAndADownloadedGif() throws Exception {
+        // The first start copies the app's own GIFs; the keyboard starts after it.
+        Settings.Secure.putString(ime.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                new ComponentName(ime, SimpleIME.class).flattenToShortString());
+        Robolectric.buildActivity(StartActivity.class).setup();
+        DownloadsTest.waitFor(() -> new File(Utils.storePath + "/gif/gif0.gif").exists());
+        createService();
+        filePanel(R.id.kbGifBtn, 1, "com.example.keyboard/GifData/dance/dance.gif", new File(Utils.appDataPath + "/gif/dance.gif"), "image/gif", GifDownloadActivity.class);
+    }
+
+    @Test
+    public void stickerPanelSendsAStickerOfADownloadedPack() throws Exception {
+        filePanel(R.id.kbStickerBtn, 0, "fancy.keyboard.app.myphotokeyboard/Sticker/animals.png", new File(Utils.storePath + "/sticker/animals/cat.png"), "image/png", StickerDownloadActivity.class);
+    }
+
+    @Test
+    public void searchSendsTheWholeQuery() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.editText1)).setText("Rock & roll #1");
+        search.findViewById(R.id.button1).performClick();
+        assertEquals("http://www.google.co.in/search?hl=en&ie=ISO-8859-1&q=Rock+%26+roll+%231",
+                shadowOf((WebView) search.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
     public void topBarButtonsStartTheirScreens() {
         show();
-        int[] buttons = {R.id.kbSearchBtn, R.id.kbSoundBtn, R.id.kbGifBtn, R.id.kbStickerBtn, R.id.kbSettingBtn};
-        Class<?>[] screens = {SearchActivity.class, SoundListActivity.class, GifDownloadActivity.class,
-                StickerDownloadActivity.class, KeypadSettingActivity.class};
+        int[] buttons = {R.id.kbSearchBtn, R.id.kbSoundBtn, R.id.kbSettingBtn};
+        Class<?>[] screens = {SearchActivity.class, SoundListActivity.class, KeypadSettingActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             view.findViewById(buttons[i]).performClick();
             Intent started = shadowOf(ime).getNextStartedActivity();

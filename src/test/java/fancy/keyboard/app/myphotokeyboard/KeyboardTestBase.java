@@ -3,6 +3,7 @@ package fancy.keyboard.app.myphotokeyboard;
 import android.app.Activity;
 import android.inputmethodservice.Keyboard;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -12,8 +13,10 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 /** Starts SimpleIME as the system does and presses its keys through touches on the key view. */
 abstract class KeyboardTestBase {
@@ -24,7 +27,11 @@ abstract class KeyboardTestBase {
     ThemeKeyboardView keys;
 
     @Before
-    public void createService() {
+    public void createService() throws Exception {
+        // FileProvider keeps the roots of the first test's folders: each test has new ones.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ime = Robolectric.buildService(SimpleIME.class).create().get();
         Utils.langueges = new ArrayList<>(Arrays.asList("English.0"));
         Utils.SuggestionWords = new ArrayList<>();

@@ -7,9 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.inputmethodservice.Keyboard;
 import android.os.Vibrator;
 import android.view.View;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,12 +109,57 @@ public class SimpleIMETest extends KeyboardTestBase {
         Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         ime.refreshTheme();
-        assertTrue(view.getBackground() instanceof BitmapDrawable);
+        assertTrue(view.getBackground() instanceof InsetDrawable);
         Utils.ispotraitbgcolorchange = true;
         Utils.portraitBgColor = Color.RED;
         ime.onStartInputView(info, false);
         assertEquals(Color.RED, ((ColorDrawable) view.getBackground()).getColor());
         assertEquals(100, view.findViewById(R.id.kbTopBar).getBackground().getAlpha(), 1);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void everyRowOfEveryLayoutFitsTheScreen() {
+        show();
+        for (int lang = 0; lang <= 52; lang++) {
+            Utils.CurrentLang = lang % 52;
+            ime.SetSelectKeyBoard();
+            if (lang == 52)
+                tap(Keyboard.KEYCODE_MODE_CHANGE);
+            for (Keyboard.Key k : keys.getKeyboard().getKeys())
+                assertTrue(lang + " " + k.label, k.x >= 0 && k.x + k.width <= 360);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoKeepsItsProportions() throws Exception {
+        int[] size = Utils.keyboardSize(ime, false);
+        Bitmap photo = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        int side = size[1] / 2;
+        for (int x = size[0] / 2 - side / 2; x < size[0] / 2 + side / 2; x++)
+            for (int y = side / 2; y < side * 3 / 2; y++)
+                photo.setPixel(x, y, Color.RED);
+        Utils.saveImage(ime, photo, Utils.PORTRAIT_IMAGE);
+        Utils.transparentKey = 0;
+        show();
+        view.measure(View.MeasureSpec.makeMeasureSpec(size[0], View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        int top = -1, bottom = 0, left = -1, right = 0;
+        for (int y = 0; y < drawn.getHeight(); y++)
+            for (int x = 0; x < drawn.getWidth(); x++)
+                if (drawn.getPixel(x, y) == Color.RED) {
+                    top = top < 0 ? y : top;
+                    bottom = y;
+                    left = left < 0 ? x : Math.min(left, x);
+                    right = Math.max(right, x);
+                }
+        assertEquals(right - left, bottom - top, 2);
     }
 
     @Test

@@ -48,7 +48,7 @@ public class DownloadingTask extends AsyncTask<Void, Integer, Boolean> {
             // total length of the file in bytes
             int fileLength = connection.getContentLength();
             input = connection.getInputStream();
-            output = new FileOutputStream(fileInside(new File(targetParent + "/gif"), fileName + ".gif"), true);
+            output = new FileOutputStream(fileInside(new File(targetParent + "/gif"), fileName + ".gif"), false);
 
 
             byte data[] = new byte[4096];
@@ -104,7 +104,7 @@ public class DownloadingTask extends AsyncTask<Void, Integer, Boolean> {
             // total length of the file in bytes
             int fileLength = connection_mp4.getContentLength();
             input_mp4 = connection_mp4.getInputStream();
-            output_mp4 = new FileOutputStream(fileInside(new File(targetParent + "/video"), fileName + ".mp4"), true);
+            output_mp4 = new FileOutputStream(fileInside(new File(targetParent + "/video"), fileName + ".mp4"), false);
 
 
             byte data[] = new byte[4096];
