@@ -2,7 +2,6 @@ package fancy.keyboard.app.myphotokeyboard.online;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,7 +118,9 @@ public class ThemeScreenTest {
         list.performItemClick(null, 3, 3);
         File image = new File(app.getFilesDir(), Utils.PORTRAIT_IMAGE);
         waitFor(() -> new File(app.getFilesDir(), Utils.LANDSCAPE_IMAGE).exists());
-        assertNotNull(BitmapFactory.decodeFile(image.getPath()));
+        // The keyboard takes the colour its thumbnail shows.
+        Bitmap thumb = BitmapFactory.decodeStream(app.getAssets().open("2neon/theme 4.png"));
+        assertEquals(thumb.getPixel(0, 0), BitmapFactory.decodeFile(image.getPath()).getPixel(0, 0));
         assertEquals("2neon/theme 4.png", prefs.getString("selectedTheme", null));
         assertEquals("2neon", prefs.getString("folderName", null));
         assertEquals(3, prefs.getInt("theme_no", -1));
