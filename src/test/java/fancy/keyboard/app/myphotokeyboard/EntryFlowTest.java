@@ -174,10 +174,7 @@ public class EntryFlowTest {
         assertTrue((boot.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         Utils.SuggestionWords.clear();
         assertTrue(Robolectric.buildActivity(StartBootActivity.class, boot).create().get().isFinishing());
-        for (int i = 0; i < 200 && !Utils.SuggestionWords.contains("dhanyavad"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        DownloadsTest.waitFor(() -> Utils.SuggestionWords.contains("dhanyavad"));
         assertTrue(Utils.SuggestionWords.containsAll(Arrays.asList("namaste", "dhanyavad")));
         assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
 
@@ -202,10 +199,7 @@ public class EntryFlowTest {
         dict.getParentFile().mkdirs();
         Files.copy(app.getAssets().open("english.txt"), dict.toPath());
         Robolectric.buildActivity(StartBootActivity.class).create();
-        for (int i = 0; i < 200 && Utils.SuggestionWords.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        DownloadsTest.waitFor(() -> !Utils.SuggestionWords.isEmpty());
         assertEquals(Arrays.asList("held", "hello", "help"), Suggestions.startingWith("hel", 3));
     }
 

@@ -162,7 +162,7 @@ public class KeyboardPanelsTest extends KeyboardTestBase {
     void swipe(String letters) {
         long t = SystemClock.uptimeMillis();
         Keyboard.Key from = key(letters.charAt(0));
-        keys.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.x + from.width / 2f, from.y + from.height / 2f, 0));
+        touch(MotionEvent.ACTION_DOWN, from);
         for (char c : letters.substring(1).toCharArray()) {
             Keyboard.Key to = key(c);
             for (int i = 1; i <= 10; i++)
@@ -171,7 +171,7 @@ public class KeyboardPanelsTest extends KeyboardTestBase {
                         from.y + from.height / 2f + (to.y - from.y + (to.height - from.height) / 2f) * i / 10, 0));
             from = to;
         }
-        keys.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, from.x + from.width / 2f, from.y + from.height / 2f, 0));
+        touch(MotionEvent.ACTION_UP, from);
     }
 
     @Test
