@@ -153,12 +153,10 @@ public class ChoosePhotoActivity extends Activity implements View.OnClickListene
 
     /**
      * Decodes the photo, scales it to cover the keyboard of that orientation, crops the middle and
-     * writes it to the keyboard image. Portrait: screen width by Utils.DynamicKeyboardHeight;
-     * landscape: the long side by Utils.DynamicKeyboardHeightLandScape (KeypadSettingActivity's
-     * defaults when unset).
+     * writes it to the keyboard image: the keys and the top bar (Utils.imageSize).
      */
     boolean setPhoto(Uri uri, boolean land) {
-        int[] size = Utils.keyboardSize(this, land);
+        int[] size = Utils.imageSize(this, land);
         int width = size[0], height = size[1];
         try {
             BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -177,12 +175,8 @@ public class ChoosePhotoActivity extends Activity implements View.OnClickListene
             in.close();
             if (src == null)
                 return false;
-            float scale = Math.max((float) width / src.getWidth(), (float) height / src.getHeight());
-            int sw = Math.max(width, Math.round(src.getWidth() * scale));
-            int sh = Math.max(height, Math.round(src.getHeight() * scale));
-            Bitmap scaled = Bitmap.createScaledBitmap(src, sw, sh, true);
-            Bitmap keyboard = Bitmap.createBitmap(scaled, (sw - width) / 2, (sh - height) / 2, width, height);
-            return Utils.saveImage(this, keyboard, land ? Utils.LANDSCAPE_IMAGE : Utils.PORTRAIT_IMAGE);
+            return Utils.saveImage(this, Utils.keyboardImage(this, src, land),
+                    land ? Utils.LANDSCAPE_IMAGE : Utils.PORTRAIT_IMAGE);
         } catch (Exception e) {
             return false;
         }

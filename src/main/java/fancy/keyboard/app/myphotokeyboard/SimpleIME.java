@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.InsetDrawable;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
@@ -224,10 +223,8 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
         if (land ? Utils.islandscapebgcolorchange : Utils.ispotraitbgcolorchange)
             inputView.setBackgroundDrawable(new ColorDrawable(land ? Utils.landscapeBgColor : Utils.portraitBgColor));
         else if (image.exists()) {
-            // The image has the keys' size (Utils.keyboardSize): it is drawn below the top bar.
-            inputView.setBackgroundDrawable(new InsetDrawable(new BitmapDrawable(getResources(),
-                    BitmapFactory.decodeFile(image.getPath())), 0, topBar.getLayoutParams().height, 0, 0));
-            inputView.setPadding(0, 0, 0, 0); // the inset is no padding
+            // The image has the size of the keys and the top bar (Utils.imageSize): it is drawn behind both.
+            inputView.setBackgroundDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeFile(image.getPath())));
         } else
             inputView.setBackgroundResource(R.color.kb_background);
         topBar.getBackground().mutate().setAlpha(Utils.transparentTopbg);

@@ -173,13 +173,13 @@ public class Utils {
         setPhotoLandscapeOnly(context, position);
     }
 
-    /** Portrait image: the keyboard's portrait size; landscape image: its landscape size. */
+    /** Portrait image: the portrait imageSize; landscape image: the landscape one. */
     public static void setPhotoPortraitOnly(Context context, int position) {
-        writeImage(context, position, PORTRAIT_IMAGE, keyboardSize(context, false));
+        writeImage(context, position, PORTRAIT_IMAGE, false);
     }
 
     public static void setPhotoLandscapeOnly(Context context, int position) {
-        writeImage(context, position, LANDSCAPE_IMAGE, keyboardSize(context, true));
+        writeImage(context, position, LANDSCAPE_IMAGE, true);
     }
 
     /**
@@ -196,9 +196,26 @@ public class Utils {
         return new int[]{shortSide, DynamicKeyboardHeight != -1 ? DynamicKeyboardHeight : longSide / 3};
     }
 
-    private static void writeImage(Context context, int position, String name, int[] size) {
+    /** The keyboard image's {width, height}: the keys and the top bar, which it is drawn behind. */
+    public static int[] imageSize(Context context, boolean landscape) {
+        int[] size = keyboardSize(context, landscape);
+        size[1] += context.getResources().getDimensionPixelSize(R.dimen.kb_topbar);
+        return size;
+    }
+
+    /** Scales the picture to cover the keyboard image of that orientation and crops its middle. */
+    public static Bitmap keyboardImage(Context context, Bitmap src, boolean landscape) {
+        int[] size = imageSize(context, landscape);
+        float scale = Math.max((float) size[0] / src.getWidth(), (float) size[1] / src.getHeight());
+        int sw = Math.max(size[0], Math.round(src.getWidth() * scale));
+        int sh = Math.max(size[1], Math.round(src.getHeight() * scale));
+        Bitmap scaled = Bitmap.createScaledBitmap(src, sw, sh, true);
+        return Bitmap.createBitmap(scaled, (sw - size[0]) / 2, (sh - size[1]) / 2, size[0], size[1]);
+    }
+
+    private static void writeImage(Context context, int position, String name, boolean landscape) {
         Bitmap source = BitmapFactory.decodeResource(context.getResources(), THEME_BACKGROUNDS[position]);
-        saveImage(context, Bitmap.createScaledBitmap(source, size[0], size[1], true), name);
+        saveImage(context, keyboardImage(context, source, landscape), name);
     }
 
     /** Writes the bitmap as the keyboard image of that name in the files dir; false when it fails. */

@@ -67,7 +67,8 @@ public class ChoosePhotoActivityTest {
     public void galleryPhotoFillsThePortraitKeyboardAndLandscapeLeavesIt() throws Exception {
         pick(R.id.btnGalleryPortrait);
         int width = activity.getResources().getDisplayMetrics().widthPixels;
-        assertArrayEquals(new int[]{width, 300}, size(Utils.PORTRAIT_IMAGE));
+        int bar = activity.getResources().getDimensionPixelSize(R.dimen.kb_topbar);
+        assertArrayEquals(new int[]{width, 300 + bar}, size(Utils.PORTRAIT_IMAGE));
         assertTrue(prefs.getBoolean("isPhotoSet", false));
         assertTrue(prefs.getLong("photoSetTime", 0) > 0);
 
@@ -75,7 +76,7 @@ public class ChoosePhotoActivityTest {
         byte[] before = Files.readAllBytes(portrait.toPath());
         pick(R.id.btnGalleryLand);
         assertArrayEquals(before, Files.readAllBytes(portrait.toPath()));
-        assertEquals(200, size(Utils.LANDSCAPE_IMAGE)[1]);
+        assertEquals(200 + bar, size(Utils.LANDSCAPE_IMAGE)[1]);
         assertTrue(prefs.getBoolean("isLandScapePhotoSet", false));
     }
 

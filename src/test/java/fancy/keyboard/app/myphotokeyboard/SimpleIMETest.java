@@ -9,8 +9,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.InsetDrawable;
 import android.inputmethodservice.Keyboard;
 import android.os.Vibrator;
 import android.view.View;
@@ -109,7 +109,7 @@ public class SimpleIMETest extends KeyboardTestBase {
         Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         ime.refreshTheme();
-        assertTrue(view.getBackground() instanceof InsetDrawable);
+        assertTrue(view.getBackground() instanceof BitmapDrawable);
         Utils.ispotraitbgcolorchange = true;
         Utils.portraitBgColor = Color.RED;
         ime.onStartInputView(info, false);
@@ -134,22 +134,15 @@ public class SimpleIMETest extends KeyboardTestBase {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void photoKeepsItsProportions() throws Exception {
-        int[] size = Utils.keyboardSize(ime, false);
-        Bitmap photo = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
+    public void photoKeepsItsProportionsAndShowsThroughTheTopBar() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
-        int side = size[1] / 2;
-        for (int x = size[0] / 2 - side / 2; x < size[0] / 2 + side / 2; x++)
-            for (int y = side / 2; y < side * 3 / 2; y++)
+        for (int x = 100; x < 200; x++)
+            for (int y = 100; y < 200; y++)
                 photo.setPixel(x, y, Color.RED);
-        Utils.saveImage(ime, photo, Utils.PORTRAIT_IMAGE);
-        Utils.transparentKey = 0;
-        show();
-        view.measure(View.MeasureSpec.makeMeasureSpec(size[0], View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(drawn));
+        Utils.saveImage(ime, Utils.keyboardImage(ime, photo, false), Utils.PORTRAIT_IMAGE);
+        Utils.transparentKey = Utils.transparentTopbg = 0;
+        Bitmap drawn = drawKeyboard();
         int top = -1, bottom = 0, left = -1, right = 0;
         for (int y = 0; y < drawn.getHeight(); y++)
             for (int x = 0; x < drawn.getWidth(); x++)
@@ -160,6 +153,19 @@ public class SimpleIMETest extends KeyboardTestBase {
                     right = Math.max(right, x);
                 }
         assertEquals(right - left, bottom - top, 2);
+        assertEquals(Color.BLUE, drawn.getPixel(1, 1));
+        Utils.transparentTopbg = 255;
+        assertEquals(Color.BLACK, drawKeyboard().getPixel(1, 1));
+    }
+
+    Bitmap drawKeyboard() {
+        show();
+        view.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn;
     }
 
     @Test

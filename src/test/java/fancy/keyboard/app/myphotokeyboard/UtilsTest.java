@@ -131,25 +131,26 @@ public class UtilsTest {
     }
 
     @Test
-    public void setPhotoWritesKeyboardSizedImagesAndOnlyFormsLeaveTheOtherAlone() {
+    public void setPhotoWritesKeyboardAndTopBarSizedImagesAndOnlyFormsLeaveTheOtherAlone() {
         File portrait = new File(ctx.getFilesDir(), Utils.PORTRAIT_IMAGE);
         File land = new File(ctx.getFilesDir(), Utils.LANDSCAPE_IMAGE);
         DisplayMetrics m = ctx.getResources().getDisplayMetrics();
         int shortSide = Math.min(m.widthPixels, m.heightPixels), longSide = Math.max(m.widthPixels, m.heightPixels);
         Utils.DynamicKeyboardHeight = 300;
+        int bar = ctx.getResources().getDimensionPixelSize(R.dimen.kb_topbar);
 
         Utils.setPhotoPortraitOnly(ctx, 8);
         assertFalse(land.exists());
         Bitmap p = BitmapFactory.decodeFile(portrait.getPath());
         assertEquals(shortSide, p.getWidth());
-        assertEquals(300, p.getHeight());
+        assertEquals(300 + bar, p.getHeight());
 
         assertTrue(portrait.delete());
         Utils.setPhotoLandscapeOnly(ctx, 27);
         assertFalse(portrait.exists());
         Bitmap l = BitmapFactory.decodeFile(land.getPath());
         assertEquals(longSide, l.getWidth());
-        assertEquals(shortSide / 2, l.getHeight());
+        assertEquals(shortSide / 2 + bar, l.getHeight());
     }
 
     @Test

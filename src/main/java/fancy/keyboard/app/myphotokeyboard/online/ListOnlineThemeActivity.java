@@ -163,8 +163,9 @@ public class ListOnlineThemeActivity extends FragmentActivity implements Adapter
             @Override
             protected Boolean doInBackground(Void... params) {
                 Bitmap bm = OnlineSubThemeImageLoader.loadBitmap(ListOnlineThemeActivity.this, pack, name);
-                return bm != null && Utils.saveImage(ListOnlineThemeActivity.this, bm, Utils.PORTRAIT_IMAGE)
-                        && Utils.saveImage(ListOnlineThemeActivity.this, bm, Utils.LANDSCAPE_IMAGE);
+                Context c = ListOnlineThemeActivity.this;
+                return bm != null && Utils.saveImage(c, Utils.keyboardImage(c, bm, false), Utils.PORTRAIT_IMAGE)
+                        && Utils.saveImage(c, Utils.keyboardImage(c, bm, true), Utils.LANDSCAPE_IMAGE);
             }
 
             @Override

@@ -1,5 +1,6 @@
 package fancy.keyboard.app.myphotokeyboard.online;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -205,8 +206,8 @@ public class ThemeScreenTest {
         assertEquals("theme_2", prefs.getString("selectedTheme", null));
         for (String name : new String[]{Utils.PORTRAIT_IMAGE, Utils.LANDSCAPE_IMAGE}) {
             Bitmap bm = BitmapFactory.decodeFile(new File(app.getFilesDir(), name).getPath());
-            assertEquals(48, bm.getWidth());
-            assertEquals(48, bm.getHeight());
+            int[] size = Utils.imageSize(app, name.equals(Utils.LANDSCAPE_IMAGE));
+            assertArrayEquals(size, new int[]{bm.getWidth(), bm.getHeight()});
         }
         act.onBackPressed();
         assertEquals(View.VISIBLE, grid.getVisibility());
