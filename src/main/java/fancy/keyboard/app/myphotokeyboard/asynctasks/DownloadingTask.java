@@ -149,7 +149,7 @@ public class DownloadingTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
 
-    private static File fileInside(File base, String name) throws IOException {
+    static File fileInside(File base, String name) throws IOException {
         File target = new File(base, name);
         String basePath = base.getCanonicalPath() + File.separator;
         if (!target.getCanonicalPath().startsWith(basePath)) {
