@@ -34,7 +34,7 @@ public class GridActivity1 extends Activity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gridview);
-		Mint.initAndStartSession(this.getApplication(), String.valueOf( R.string.bugseance_id));
+		Mint.initAndStartSession(this.getApplication(), getString(R.string.bugseance_id));
 
 		NativeExpressAdView mAdView = (NativeExpressAdView) findViewById(R.id.adView);
 		mAdView.loadAd(new AdRequest.Builder().build());

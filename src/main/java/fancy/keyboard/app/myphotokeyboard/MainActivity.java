@@ -50,7 +50,7 @@ public class MainActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		Mint.initAndStartSession(MainActivity.this.getApplication(),""+R.string.bugseance_id);
+		Mint.initAndStartSession(MainActivity.this.getApplication(),getString(R.string.bugseance_id));
 		// This receiver is only created here. It is scheduled on a timer only when the enable
 		// button is pressed.
 		imchange=new InputMethodChangedReceiver(getApplicationContext(), true);
@@ -77,7 +77,7 @@ public class MainActivity extends Activity{
 				startActivityForResult(intent, 0);
 				
 					// Restart polling for the keyboard being enabled
-					Utils.timer.purge();
+					Utils.timer.cancel();
 					Utils.timer=null;
 					Utils.timer = new Timer();
 					// The old polling task is cancelled before a new one replaces it, so this

@@ -34,9 +34,15 @@ public class ShowNotification extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Mint.initAndStartSession(ShowNotification.this.getApplication(), ""+R.string.bugseance_id);
+		Mint.initAndStartSession(ShowNotification.this.getApplication(), getString(R.string.bugseance_id));
 		mTimer = new Timer();
 		mTimer.schedule(timerTask, 2000, 2000);
+	}
+
+	@Override
+	public void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

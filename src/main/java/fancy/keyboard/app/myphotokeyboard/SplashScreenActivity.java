@@ -44,7 +44,7 @@ public class SplashScreenActivity extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_splash_screen);
-        Mint.initAndStartSession(this.getApplication(), String.valueOf(R.string.bugseance_id));
+        Mint.initAndStartSession(this.getApplication(), getString(R.string.bugseance_id));
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.full));
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -189,10 +189,14 @@ public class SplashScreenActivity extends Activity {
                     JSONObject obj = (JSONObject) arr.getJSONObject(i);
                     try {
                         // A failure inside one object is swallowed and the loop continues with the
-                        // next object.
-                        AdData.data_more_app_link.add(obj.get("pkg_name").toString());
-                        AdData.data_more_app_name.add(obj.get("app_name").toString());
-                        AdData.data_more_app_icon.add(obj.get("icon_url").toString());
+                        // next object. All three fields are read before any is added, so the lists
+                        // stay aligned by index.
+                        String link = obj.get("pkg_name").toString();
+                        String name = obj.get("app_name").toString();
+                        String icon = obj.get("icon_url").toString();
+                        AdData.data_more_app_link.add(link);
+                        AdData.data_more_app_name.add(name);
+                        AdData.data_more_app_icon.add(icon);
                     } catch (Exception e) {
                     }
                 }

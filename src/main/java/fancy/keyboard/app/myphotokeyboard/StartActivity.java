@@ -888,6 +888,7 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 			} else {
 				Log.d("main", "cursor getcount 0");
 			}
+			cur.close();
 		} catch (Exception e) {
 			Log.d("main", "getmobiledata exception " + e);
 		}
@@ -910,6 +911,7 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 						Utils.SuggestionWords.add(word);
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 	}
@@ -935,6 +937,7 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 				out.close();
 
 			}
+			is.close();
 			// Words are read from a second stream on the bundled asset, not from the copied
 			// English.txt. Changes to the internal copy therefore do not affect this load.
 			InputStream is1 = getAssets().open("english.txt");
@@ -1083,6 +1086,8 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 			while ((read = in.read(buffer)) != -1) {
 				out.write(buffer, 0, read);
 			}
+			in.close();
+			out.close();
 		} catch (IOException e) {
 			Toast.makeText(getApplicationContext(), "Failed to copy english dictionary", 1).show();
 		}

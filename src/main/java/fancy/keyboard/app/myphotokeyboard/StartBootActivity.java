@@ -42,7 +42,7 @@ public class StartBootActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Utils.dictionaryisLoad = false;
-        Mint.initAndStartSession(this.getApplication(), String.valueOf(R.string.bugseance_id));
+        Mint.initAndStartSession(this.getApplication(), getString(R.string.bugseance_id));
         act = StartBootActivity.this;
         // Runs before Utils.langueges, selectedLang, rootPath and backupPath are read below.
         Utils.setStaticVariables(this);
@@ -122,6 +122,7 @@ public class StartBootActivity extends Activity {
                         Utils.SuggestionWords.add(name);
                 }
             }
+            cur.close();
         } catch (Exception e) {
         }
         try {
@@ -139,6 +140,7 @@ public class StartBootActivity extends Activity {
                 } else if (!Utils.SuggestionWords.contains(word))
                     Utils.SuggestionWords.add(word);
             }
+            cursor.close();
         } catch (Exception e) {
         }
     }
