@@ -101,7 +101,7 @@ public class KeypadSettingActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_keypad_setting);
         Mint.initAndStartSession(this.getApplication(),
-                String.valueOf(R.string.bugseance_id));
+                getString(R.string.bugseance_id));
 
         // Any failure loading the banner ad, including a missing adView, is swallowed so the
         // settings screen still opens.
@@ -794,14 +794,13 @@ public class KeypadSettingActivity extends Activity {
         wordprediction = (CheckBox) findViewById(R.id.wordpredictionsdata);
         wordprediction.setChecked(Utils.isWordPrediction);
 
-        // Whatever the new state, the suggestion box is set to checked, which runs its own
-        // listener. After that, suggestionEnable and isWordPrediction are both stored as
-        // isChecked.
+        // The suggestion box takes the new state, which runs its own listener. After that,
+        // suggestionEnable and isWordPrediction are both stored as isChecked.
         wordprediction.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
-                suggestionOnOffchk.setChecked(true);
+                suggestionOnOffchk.setChecked(isChecked);
                 edit.putBoolean("suggestionEnable", isChecked);
                 edit.commit();
                 Utils.SuggestionView = isChecked;

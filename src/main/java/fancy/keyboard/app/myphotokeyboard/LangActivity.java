@@ -83,7 +83,11 @@ public class LangActivity extends Activity
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_lang);
-		Mint.initAndStartSession(this.getApplication(), String.valueOf( R.string.bugseance_id));
+		Mint.initAndStartSession(this.getApplication(), getString(R.string.bugseance_id));
+		iad = new InterstitialAd(this);
+		iad.setAdUnitId(getString(R.string.full));
+		adRequest = new AdRequest.Builder().build();
+		iad.loadAd(adRequest);
 
 		prefs=getSharedPreferences(Utils.THEME_PREFS, 0);
 		openPopup=(ImageButton)findViewById(R.id.btnkeyboardSetting);

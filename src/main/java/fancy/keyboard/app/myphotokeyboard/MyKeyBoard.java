@@ -17,6 +17,8 @@ public class MyKeyBoard extends Keyboard {
 	Context c;
 	public MyKeyBoard(Context context, int xmlLayoutResId) {
 		super(context, xmlLayoutResId);
+		mKeyHeight=getKeyHeight();
+		keyboardHeight=super.getHeight();
 		lastHeight=getKeyHeight()+getVerticalGap();
 		setKeyHeight(mKeyHeight);
 		c=context;
@@ -97,6 +99,7 @@ public class MyKeyBoard extends Keyboard {
 	protected void setKeyHeight(int height) 
 	{
 		int lastindex=0;
+		margin=0;
 		for (Key k:getKeys()) {
 				k.height=height;
 				if(k.y!=0)

@@ -28,7 +28,7 @@ public class SoundListActivity extends Activity {
     SharedPreferences prefs;
     SharedPreferences.Editor edit;
     private SoundPool spool;
-    private int soundID;
+    private int soundID, streamID;
     AudioManager audioManager;
 
     @Override
@@ -36,7 +36,7 @@ public class SoundListActivity extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_sound_list);
-        Mint.initAndStartSession(this.getApplication(), String.valueOf(R.string.bugseance_id));
+        Mint.initAndStartSession(this.getApplication(), getString(R.string.bugseance_id));
         prefs = getSharedPreferences(Utils.THEME_PREFS, Context.MODE_PRIVATE);
         edit = prefs.edit();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -53,6 +53,12 @@ public class SoundListActivity extends Activity {
                 onBackPressed();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        spool.release();
+        super.onDestroy();
     }
 
     /**
@@ -73,7 +79,7 @@ public class SoundListActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position >= 1) {       // a custom sound from the list
-                    spool.stop(soundID);
+                    spool.stop(streamID);
 
                     // Each tap loads the sample again. Playback waits for the load callback
                     // because the sample is not ready until loading completes.
@@ -84,7 +90,7 @@ public class SoundListActivity extends Activity {
                         public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                             // Plays soundID, the latest tap's sample, at full volume on both sides
                             // with no loop (0) and normal rate (1.0).
-                            spool.play(soundID, 1.0f, 1.0f, 1, 0, 1.0f);
+                            streamID = spool.play(soundID, 1.0f, 1.0f, 1, 0, 1.0f);
                         }
                     });
 

@@ -79,6 +79,10 @@ public class SubThemeActivity extends Activity implements OnItemClickListener,
 		setContentView(R.layout.activity_sub_theme);
 		Mint.initAndStartSession(getApplication(), getString(R.string.bugseance_id));
 		loadAd();
+		iad = new InterstitialAd(this);
+		iad.setAdUnitId(getString(R.string.full));
+		adRequest = new AdRequest.Builder().build();
+		iad.loadAd(adRequest);
 
 		// Kept in a static field so the alert dialogs in onItemClick can use this activity as
 		// their context.
@@ -641,6 +645,10 @@ public class SubThemeActivity extends Activity implements OnItemClickListener,
 										Utils.setPhotoPortraitOnly(
 												getApplicationContext(), tmpPos);
 									}
+									if (Utils.isUpHoneycomb)
+										edit.apply();
+									else
+										edit.commit();
 								}
 								return null;
 							}
@@ -971,6 +979,10 @@ public class SubThemeActivity extends Activity implements OnItemClickListener,
 								Utils.setPhotoPortraitOnly(
 										getApplicationContext(), tmpPos);
 							}
+							if (Utils.isUpHoneycomb)
+								edit.apply();
+							else
+								edit.commit();
 						}
 						return null;
 					}
@@ -1013,7 +1025,8 @@ public class SubThemeActivity extends Activity implements OnItemClickListener,
 			// theme, and "isAllRepeat" plus the alarm drive the rotation.
 			if (isChecked) {
 				edit.putBoolean("isSelectedAll", true);
-				edit.putString("selectedTheme", gridArray.get(0).itemPath);
+				edit.putString("selectedTheme", gridArray.get(0).itemPath.replace(
+						"file:///android_asset/", ""));
 				edit.putString("folderName", folderName);
 				edit.putInt("folderPosition", folderPosition);
 				Utils.selectedThemeNo = 0;

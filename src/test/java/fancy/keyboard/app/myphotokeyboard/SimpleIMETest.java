@@ -24,6 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,26 @@ public class SimpleIMETest extends KeyboardTestBase {
         Utils.DynamicKeyboardHeightLandScape = 500;
         ime.onStartInputView(info, false);
         assertEquals(500, keys.getKeyboard().getHeight());
+    }
+
+    /** Rows stack from the top at each new keyboard height, and at the layout's own key height. */
+    @Test
+    public void keyRowsStackByTheKeyHeight() {
+        MyKeyBoard board = new MyKeyBoard(ime, R.xml.kb_symbols, 800, 1);
+        board.setkeyBoardHeight(400);
+        assertEquals(Arrays.asList(0, 100, 200, 300), rowTops(board));
+        int h = Utils.DpToPx(ime, 50);
+        board = new MyKeyBoard(ime, R.xml.kb_symbols);
+        assertEquals(Arrays.asList(0, h, 2 * h, 3 * h), rowTops(board));
+        assertEquals(h, board.getKeys().get(0).height);
+        assertEquals(4 * h, board.getHeight());
+    }
+
+    static List<Integer> rowTops(Keyboard board) {
+        TreeSet<Integer> rows = new TreeSet<>();
+        for (Keyboard.Key k : board.getKeys())
+            rows.add(k.y);
+        return new ArrayList<>(rows);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -33,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+
+import fancy.keyboard.app.myphotokeyboard.adapter.ColorGridAdapter;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -106,6 +109,14 @@ public class UtilsTest {
         Utils.setStaticVariables(ctx);
         for (Map.Entry<Field, Object> e : written.entrySet())
             assertEquals(e.getKey().getName(), e.getValue(), e.getKey().get(null));
+    }
+
+    @Test
+    public void swipeColourSwatchesKeepTheirOwnColours() {
+        ColorGridAdapter adapter = new ColorGridAdapter(ctx, new int[]{Color.RED, Color.BLUE});
+        ViewGroup red = (ViewGroup) adapter.getView(0, null, null);
+        adapter.getView(1, null, null);
+        assertEquals(Color.RED, ((GradientDrawable) red.getChildAt(0).getBackground()).getColor().getDefaultColor());
     }
 
     @Test

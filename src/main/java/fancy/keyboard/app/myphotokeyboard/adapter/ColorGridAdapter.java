@@ -53,7 +53,7 @@ public class ColorGridAdapter extends BaseAdapter {
 
         ImageView icon = new ImageView(mContext);
 
-        GradientDrawable d = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.circular_shape);
+        GradientDrawable d = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.circular_shape).mutate();
         d.setColor((Integer) getItem(position));
 
         // setBackground only exists from API 16. Older versions need setBackgroundDrawable.
