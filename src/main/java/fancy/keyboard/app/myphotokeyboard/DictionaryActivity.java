@@ -156,7 +156,7 @@ public class DictionaryActivity extends Activity implements onDataLoad,
         llrateus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                final Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName());
+                final Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
                 final Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     startActivity(goToMarket);
@@ -288,6 +288,9 @@ public class DictionaryActivity extends Activity implements onDataLoad,
                         return false;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A download cut off half-way leaves no file to be taken for a dictionary.
+                        if (fileOutput != null)
+                            new File(Utils.rootPath + "/dictionaries/" + model.fileName + ".txt").delete();
                         return false;
                     } finally {
                         try {

@@ -50,7 +50,11 @@ public class GifDownloadActivity extends Activity implements OnItemClickListener
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_gif_download);
-		Mint.initAndStartSession(getApplication(), String.valueOf( R.string.bugseance_id));
+		Mint.initAndStartSession(getApplication(), getString(R.string.bugseance_id));
+		iad = new InterstitialAd(this);
+		iad.setAdUnitId(getString(R.string.full));
+		adRequest = new AdRequest.Builder().build();
+		iad.loadAd(adRequest);
 
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

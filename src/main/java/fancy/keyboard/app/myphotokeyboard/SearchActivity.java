@@ -35,7 +35,7 @@ public class SearchActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_search);
-		Mint.initAndStartSession(SearchActivity.this.getApplication(), ""+R.string.bugseance_id);
+		Mint.initAndStartSession(SearchActivity.this.getApplication(), getString(R.string.bugseance_id));
 		// Keeps the soft keyboard visible so the user can type the query.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -219,6 +219,7 @@ public class SearchActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		hideDialog();
 		Utils.isSearchOpen = false;
 		super.onDestroy();
 	}
@@ -265,6 +266,12 @@ public class SearchActivity extends Activity {
 		// before it finishes.
 		Utils.isSearchOpen = false;
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Utils.isSearchOpen = true;
 	}
 
 	ImageButton previous, next, refresh, close;

@@ -38,7 +38,7 @@ public class StickerDownloadActivity extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_sticker_download);
-        Mint.initAndStartSession(this.getApplication(), String.valueOf(R.string.bugseance_id));
+        Mint.initAndStartSession(this.getApplication(), getString(R.string.bugseance_id));
         act = StickerDownloadActivity.this;
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             @Override

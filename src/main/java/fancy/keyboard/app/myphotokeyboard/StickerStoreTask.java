@@ -110,8 +110,8 @@ public class StickerStoreTask extends AsyncTask<Void, String, Void> {
     public void unzip(String[] zipfile, String Destination)
             throws IOException {
 
-        // A listing with zero or one entry starts no unzip task.
-        if (zipfile.length > 1) {
+        // An empty listing starts no unzip task.
+        if (zipfile.length > 0) {
             for (String ss : zipfile) {
                 // executeOnExecutor with the thread pool lets the unzip tasks run side by side
                 // instead of queuing on AsyncTask's serial default executor.

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -26,8 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -106,6 +115,56 @@ public class DownloadsTest {
         waitFor(() -> Utils.dictionaryisLoad && Utils.SuggestionWords.containsAll(words));
     }
 
+    /** Answers each request with the start of a longer file, then drops the connection. */
+    static ServerSocket cutOff() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket s = socket.accept();
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!in.readLine().isEmpty()) ;
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\nGIF89a".getBytes());
+                    Thread.sleep(300);
+                    s.setSoLinger(true, 0);
+                    s.close();
+                }
+            } catch (Exception e) {
+            }
+        }).start();
+        return socket;
+    }
+
+    @Test
+    public void downloadsCutOffHalfWayLeaveNoFile() throws Exception {
+        DictionaryActivity dict = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+        GifDownloadActivity gif = Robolectric.buildActivity(GifDownloadActivity.class).setup().get();
+        waitFor(() -> dict.models.size() > 0 && gif.gifs.size() > 0);
+        DictionaryModel model = dict.models.get(0);
+        try (ServerSocket cut = cutOff()) {
+            dict.lv.performItemClick(null, 0, 0);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            waitFor(() -> !progress.isShowing());
+            gif.gvGif.performItemClick(null, 0, 0);
+            waitFor(() -> gif.vDownloading.getVisibility() == View.GONE);
+        }
+        assertFalse(model.isOffline);
+        assertFalse(new File(files, "dictionaries/" + model.fileName + ".txt").exists());
+        assertFalse(new File(Utils.appDataPath + "/gif/" + gif.gifs.get(0).path + ".gif").exists());
+    }
+
+    @Test
+    public void rateUsOpensTheStoreAppWhereNoBrowserIs() {
+        DictionaryActivity act = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + act.getPackageName()));
+        shadowOf(act.getPackageManager()).addResolveInfoForIntent(market, new ResolveInfo());
+        shadowOf(act.getApplication()).checkActivities(true);
+        act.openPopup.performClick();
+        act.pwindow.getContentView().findViewById(R.id.llrateus).performClick();
+        assertEquals(market.getData(), shadowOf(act).getNextStartedActivity().getData());
+    }
+
     @Test
     public void learntWordsSurviveEitherOrderWithoutDuplicates() throws Exception {
         File dict = new File(files, "dictionaries/English.txt");
@@ -150,6 +209,7 @@ public class DownloadsTest {
         // What a download that failed half-way left is written over.
         new File(Utils.appDataPath + "/gif").mkdirs();
         Files.write(Paths.get(Utils.appDataPath + "/gif/" + model.path + ".gif"), new byte[]{1, 2, 3});
+        Files.write(Paths.get(Utils.appDataPath + "/video/" + model.path + ".mp4"), new byte[]{1, 2, 3});
         act.gvGif.performItemClick(null, 0, 0);
         assertEquals(View.VISIBLE, act.vDownloading.getVisibility());
         waitFor(() -> model.isAvailable);

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.widget.ListView;
 
 import contentserver.ContentServer;
+import fancy.keyboard.app.myphotokeyboard.online.PrefetchData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +74,22 @@ public class FancyFontTest {
         assertEquals("\u24D0\u24D1\u24D2", write(6, "abc"));
         // Letters Unicode keeps outside the block: script e, double-struck C.
         assertEquals("\u212F\u2102", write(3, "e") + write(4, "C"));
+    }
+
+    @Test
+    public void equalFolderNameOfAnotherStringGetsTheSameFontList() throws Exception {
+        ContentServer server = ContentServer.start();
+        try {
+            FontSetActivity activity = Robolectric.buildActivity(FontSetActivity.class).setup().get();
+            waitFor(() -> activity.models.size() > 0);
+            int n = activity.models.size();
+            new PrefetchData(activity, DataAcessUtils.packName, new String(DataAcessUtils.FancyFontFolder))
+                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            waitFor(() -> activity.models.size() == 2 * n);
+            assertEquals(activity.fileNames.subList(0, n), activity.fileNames.subList(n, 2 * n));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -72,6 +72,9 @@ public class DownloadingTask extends AsyncTask<Void, Integer, Boolean> {
             return false;
         } catch (IOException e) {
             e.printStackTrace();
+            // A download cut off half-way leaves no GIF behind.
+            if (output != null)
+                new File(targetParent + "/gif", fileName + ".gif").delete();
             return false;
         } finally {
             try {
@@ -128,6 +131,9 @@ public class DownloadingTask extends AsyncTask<Void, Integer, Boolean> {
             return false;
         } catch (IOException e) {
             e.printStackTrace();
+            // A download cut off half-way leaves no video behind.
+            if (output_mp4 != null)
+                new File(targetParent + "/video", fileName + ".mp4").delete();
             return false;
         } finally {
             try {

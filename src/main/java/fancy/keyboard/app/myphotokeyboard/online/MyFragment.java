@@ -83,7 +83,7 @@ public class MyFragment extends Fragment {
                         // position indexes Link directly, so the grid must never have more cells
                         // than Link has entries.
                         startActivity(new Intent("android.intent.action.VIEW",
-                                        Uri.parse(CustomAdapter.Link[position]))
+                                        Uri.parse("market://details?id=" + Uri.parse(CustomAdapter.Link[position]).getQueryParameter("id")))
                         );
                     } catch (ActivityNotFoundException e) {
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(CustomAdapter.Link[position])));

@@ -71,7 +71,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Boolean> {
 			
 		
 					try{
-						if(subFolderName==DataAcessUtils.FancyFontFolder)
+						if(DataAcessUtils.FancyFontFolder.equals(subFolderName))
 						{
 								for(int i=0;i<DataAcessUtils.fancyfontarrsss.length;i++)
 								{

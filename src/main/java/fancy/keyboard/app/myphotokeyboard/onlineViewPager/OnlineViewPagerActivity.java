@@ -70,6 +70,10 @@ public class OnlineViewPagerActivity extends ActionBarActivity {
 		// Bugsense
 		Mint.initAndStartSession(getApplication(),
 				getString(R.string.bugseance_id));
+		iad = new InterstitialAd(this);
+		iad.setAdUnitId(getString(R.string.full));
+		adRequest = new AdRequest.Builder().build();
+		iad.loadAd(adRequest);
 		// Show The Progress dialog of preview images load From internet
 		setProgressDialog();
 
@@ -123,6 +127,7 @@ public class OnlineViewPagerActivity extends ActionBarActivity {
 			} else
 				new GetImagebenner().execute();
 		} else {
+			dissMissProgressDialog();
 			Toast.makeText(this, "Please Connect to Internet!!!!",
 					Toast.LENGTH_LONG).show();
 		}
@@ -241,8 +246,9 @@ public class OnlineViewPagerActivity extends ActionBarActivity {
  */
 		@Override
 		protected void onPostExecute(Boolean result) {
-			if (result == false) {
-
+			// An empty list (a connection error) leaves no page to close the dialog.
+			if (result == false || Constants.imageListbenner.length == 0) {
+				dissMissProgressDialog();
 			} else {
 				// One fragment per image URL. The index k lets each fragment know its position,
 				// e.g. the fragment at index 1 closes the progress dialog.

@@ -32,13 +32,18 @@ public final class TestFragment extends Fragment {
 	FrameLayout shadowlayout;
 	int count=0;
 	 /**
-	  * Must be called before the fragment is shown. These values live only in fields, not in the
-	  * arguments bundle, so they are not restored if the system recreates the fragment.
+	  * Must be called before the fragment is shown. The values also go into the arguments bundle,
+	  * from which onCreate restores them when the system recreates the fragment.
 	  */
 	 public void setListData(String gridItems, int k, String packName) {
 		 this.packName=packName;
 		 count=k;
 		 this.gridItems=gridItems;
+		 Bundle args=new Bundle();
+		 args.putString("gridItems", gridItems);
+		 args.putInt("count", k);
+		 args.putString("packName", packName);
+		 setArguments(args);
 	 }
 
 	public static TestFragment newInstance(String content) {
@@ -49,6 +54,11 @@ public final class TestFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			gridItems=getArguments().getString("gridItems");
+			count=getArguments().getInt("count");
+			packName=getArguments().getString("packName");
+		}
 	}
 
 	@Override

@@ -16,6 +16,8 @@ import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -215,7 +217,7 @@ public class ThemeScreenTest {
         assertFalse(checked(act, 0));
     }
 
-    /** The online tab lists the server's themes; a tap opens the pager with one page per preview. */
+    /** The online tab lists the server's themes; a tap opens the pager with one page per preview, kept when recreated. */
     @Test
     public void onlineThemeOpensPreviews() throws Exception {
         ListOnlineThemeActivity act = themeScreen();
@@ -227,8 +229,8 @@ public class ThemeScreenTest {
         Intent it = shadowOf(act).getNextStartedActivity();
         assertEquals("fancy.keyboard.app.neonbutterflykeyboard", it.getStringExtra("packName"));
 
-        OnlineViewPagerActivity previews = Robolectric.buildActivity(OnlineViewPagerActivity.class, it).setup().get();
-        AutoScrollViewPager pager = (AutoScrollViewPager) previews.findViewById(R.id.pager);
+        ActivityController<OnlineViewPagerActivity> previews = Robolectric.buildActivity(OnlineViewPagerActivity.class, it).setup();
+        AutoScrollViewPager pager = (AutoScrollViewPager) previews.get().findViewById(R.id.pager);
         waitFor(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
         // The pager turns forward, then back from the last page.
@@ -236,6 +238,32 @@ public class ThemeScreenTest {
         assertEquals(1, pager.getCurrentItem());
         turn(pager);
         assertEquals(0, pager.getCurrentItem());
+
+        previews.recreate();
+        AutoScrollViewPager again = (AutoScrollViewPager) previews.get().findViewById(R.id.pager);
+        waitFor(() -> again.getAdapter() != null);
+        again.getChildAt(0).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=" + it.getStringExtra("packName"),
+                shadowOf(previews.get()).getNextStartedActivity().getDataString());
+    }
+
+    /** Offline, or with no answer from the server, the previews' progress does not stay up. */
+    @Test
+    public void previewsWithoutNetworkOrAnswerDropTheProgress() throws Exception {
+        Intent it = new Intent(app, OnlineViewPagerActivity.class).putExtra("packName", PACK);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(OnlineViewPagerActivity.class, it).setup();
+        assertFalse(OnlineViewPagerActivity.pd.isShowing());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        int port = server.port();
+        server.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        Robolectric.buildActivity(OnlineViewPagerActivity.class, it).setup();
+        waitFor(() -> !OnlineViewPagerActivity.pd.isShowing());
     }
 
     /** Lets the timer turn the page and the smooth scroll end, as the frames a device draws would. */
