@@ -69,6 +69,10 @@ public class DictionaryActivity extends Activity implements onDataLoad,
         setContentView(R.layout.activity_dictionary);
         Mint.initAndStartSession(getApplication(),
                 getString(R.string.bugseance_id));
+        iad = new InterstitialAd(this);
+        iad.setAdUnitId(getString(R.string.full));
+        adRequest = new AdRequest.Builder().build();
+        iad.loadAd(adRequest);
         prefs = getSharedPreferences(Utils.THEME_PREFS, MODE_PRIVATE);
         findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -474,7 +474,7 @@ public class KeypadSettingActivity extends Activity {
 
             @Override
             public void onClick(View arg0) {
-                Uri uri = Uri.parse("http://play.google.com/store/apps/details?id="
+                Uri uri = Uri.parse("market://details?id="
                         + context.getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 

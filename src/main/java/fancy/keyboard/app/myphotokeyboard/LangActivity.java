@@ -231,12 +231,12 @@ public class LangActivity extends Activity
 			public void onClick(View view)
 			{
 				String url="http://play.google.com/store/apps/details?id=";
-				Uri uri = Uri.parse(url + context.getPackageName());
+				Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
 				Intent goToMarket = new Intent(Intent.ACTION_VIEW,uri);
 				try {
 					startActivity(goToMarket);
 				} catch (ActivityNotFoundException e) {
-					// This retries with the same store URL.
+					// Without the store app, the store's web page.
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url  + context.getPackageName())));
 				}
 				pwindow.dismiss();

@@ -827,7 +827,7 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 		llrateus.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 
-				Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName());
+				Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
 				Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 				try {
 					startActivity(goToMarket);
