@@ -256,13 +256,14 @@ public class DictionaryActivity extends Activity implements onDataLoad,
                     URL mUrl = null;
                     InputStream inStream = null;
                     OutputStream fileOutput = null;
+                    File target = null;
                     HttpURLConnection mHttpURLConnection = null;
                     byte[] buffer = new byte[4096];
                     int stato = 0;
                     long downloaded = 0;
                     try {
                         File dictDir = new File(Utils.rootPath + "/dictionaries");
-                        File target = new File(Utils.rootPath + "/dictionaries/" + model.fileName + ".txt");
+                        target = new File(Utils.rootPath + "/dictionaries/" + model.fileName + ".txt");
                         if (!isInsideDirectory(dictDir, target))
                             return false;
                         mUrl = new URL("http://apps.vendor-host.example/admin/apps/com.pixel.media.myphotokeyboard/Dictionary/" + model.fileName + ".txt");
@@ -294,7 +295,7 @@ public class DictionaryActivity extends Activity implements onDataLoad,
                         e.printStackTrace();
                         // A download cut off half-way leaves no file to be taken for a dictionary.
                         if (fileOutput != null)
-                            new File(Utils.rootPath + "/dictionaries/" + model.fileName + ".txt").delete();
+                            target.delete();
                         return false;
                     } finally {
                         try {

@@ -33,6 +33,7 @@ public class DownloadingTask extends AsyncTask<Void, Integer, Boolean> {
     protected Boolean doInBackground(Void... voids) {
         InputStream input = null;
         OutputStream output = null;
+        File gif = null;
         HttpURLConnection connection = null;
         try {
             URL url = new URL("http://apps.example/admin/apps/com.example.keyboard/GifData/" + fileName + "/" + fileName + ".gif");
@@ -48,7 +49,8 @@ public class DownloadingTask extends AsyncTask<Void, Integer, Boolean> {
             // total length of the file in bytes
             int fileLength = connection.getContentLength();
             input = connection.getInputStream();
-            output = new FileOutputStream(fileInside(new File(targetParent + "/gif"), fileName + ".gif"), false);
+            gif = fileInside(new File(targetParent + "/gif"), fileName + ".gif");
+            output = new FileOutputStream(gif, false);
 
 
             byte data[] = new byte[4096];
@@ -74,7 +76,7 @@ public class DownloadingTask extends AsyncTask<Void, Integer, Boolean> {
             e.printStackTrace();
             // A download cut off half-way leaves no GIF behind.
             if (output != null)
-                new File(targetParent + "/gif", fileName + ".gif").delete();
+                gif.delete();
             return false;
         } finally {
             try {
@@ -92,6 +94,7 @@ public class DownloadingTask extends AsyncTask<Void, Integer, Boolean> {
         }
         InputStream input_mp4 = null;
         OutputStream output_mp4 = null;
+        File video = null;
         HttpURLConnection connection_mp4 = null;
         try {
             URL url_mp4 = new URL("http://apps.example/admin/apps/com.example.keyboard/GifData/" + fileName + "/" + fileName + ".mp4");
@@ -107,7 +110,8 @@ public class DownloadingTask extends AsyncTask<Void, Integer, Boolean> {
             // total length of the file in bytes
             int fileLength = connection_mp4.getContentLength();
             input_mp4 = connection_mp4.getInputStream();
-            output_mp4 = new FileOutputStream(fileInside(new File(targetParent + "/video"), fileName + ".mp4"), false);
+            video = fileInside(new File(targetParent + "/video"), fileName + ".mp4");
+            output_mp4 = new FileOutputStream(video, false);
 
 
             byte data[] = new byte[4096];
@@ -133,7 +137,7 @@ public class DownloadingTask extends AsyncTask<Void, Integer, Boolean> {
             e.printStackTrace();
             // A download cut off half-way leaves no video behind.
             if (output_mp4 != null)
-                new File(targetParent + "/video", fileName + ".mp4").delete();
+                video.delete();
             return false;
         } finally {
             try {
