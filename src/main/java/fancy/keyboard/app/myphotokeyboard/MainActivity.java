@@ -119,7 +119,7 @@ public class MainActivity extends Activity{
 		});
 		// Usage access is an app op, not a runtime permission, so from API 21 it is checked
 		// through AppOpsManager.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
 			int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), getPackageName());
 			// Any mode other than MODE_ALLOWED, MODE_DEFAULT included, counts as not granted.
@@ -272,16 +272,16 @@ public class MainActivity extends Activity{
 
 		switch (requestCode) {
 		// Request 101 covers camera and storage. On denial the request is repeated while camera is
-		// still denied (-1 is PERMISSION_DENIED).
+		// still denied.
 		case 101: {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			} else {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					if (ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.CAMERA) == -1) {
+					if (ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
 						requestPermissions(new String[] { android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 101);
 					}
 				}
-				Toast.makeText(MainActivity.this, "Permission denied to read your External storage", 0).show();
+				Toast.makeText(MainActivity.this, "Permission denied to read your External storage", Toast.LENGTH_SHORT).show();
 			}
 			return;
 		}

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -63,7 +64,7 @@ public class ShowNotification extends Service {
 
 	};
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void PhotoNotification() {
 
 		if (KeyboardIsEnabled() && KeyboardIsSet()) {

@@ -186,7 +186,7 @@ public class SplashScreenActivity extends Activity {
                 JSONArray arr = new JSONArray(result);
 
                 for (int i = 0; i < arr.length(); i++) {
-                    JSONObject obj = (JSONObject) arr.getJSONObject(i);
+                    JSONObject obj = arr.getJSONObject(i);
                     try {
                         // A failure inside one object is swallowed and the loop continues with the
                         // next object. All three fields are read before any is added, so the lists

@@ -133,7 +133,7 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 
 		initImageLoader(getApplicationContext());
 		loadAd();
-		prefs = getSharedPreferences(Utils.THEME_PREFS, 0);
+		prefs = getSharedPreferences(Utils.THEME_PREFS, Context.MODE_PRIVATE);
 		edit = prefs.edit();
 		// this code is for open USAGE ACCESS for both 5.0 and above
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -637,9 +637,7 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 
 	private String[] getImage(String foldername) throws IOException {
 		AssetManager assetManager = getAssets();
-		String[] files = assetManager.list(foldername);
-
-		return files;
+		return assetManager.list(foldername);
 
 	}
 
@@ -1089,7 +1087,7 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 			in.close();
 			out.close();
 		} catch (IOException e) {
-			Toast.makeText(getApplicationContext(), "Failed to copy english dictionary", 1).show();
+			Toast.makeText(getApplicationContext(), "Failed to copy english dictionary", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -1225,11 +1223,11 @@ public class StartActivity extends ActionBarActivity implements View.OnClickList
 						public void onClick(View v) {
 							try {
 								Intent intent = new Intent(Intent.ACTION_VIEW);
-								intent.setData(Uri.parse("market://details?id=" + (String) packArr
+								intent.setData(Uri.parse("market://details?id=" + packArr
 										.get((currentimageindex - 1) % packArr.size())));
 								startActivity(intent);
 							} catch (Exception e) {
-								Toast.makeText(getApplicationContext(), "Please! Install Google Play Store.", 0).show();
+								Toast.makeText(getApplicationContext(), "Please! Install Google Play Store.", Toast.LENGTH_SHORT).show();
 							}
 
 						}
