@@ -90,7 +90,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener,
 		findViewById(R.id.BackButton).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						onBackPressed();
 					}
 				});
@@ -240,9 +240,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener,
 	 */
 	private String[] getImage(String folderName) throws IOException {
 		AssetManager assetManager = getAssets();
-		String[] files = null;
-		files = assetManager.list(folderName);
-		return files;
+		return assetManager.list(folderName);
 	}
 
 	/**

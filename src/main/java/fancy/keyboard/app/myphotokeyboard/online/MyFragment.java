@@ -82,11 +82,11 @@ public class MyFragment extends Fragment {
                     try {
                         // position indexes Link directly, so the grid must never have more cells
                         // than Link has entries.
-                        startActivity(new Intent("android.intent.action.VIEW",
+                        startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("market://details?id=" + Uri.parse(CustomAdapter.Link[position]).getQueryParameter("id")))
                         );
                     } catch (ActivityNotFoundException e) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(CustomAdapter.Link[position])));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(CustomAdapter.Link[position])));
                     }
                 }
             });
@@ -106,7 +106,6 @@ public class MyFragment extends Fragment {
      */
     private String[] getImage(String folderName) throws IOException {
         AssetManager assetManager = context.getAssets();
-        String[] files = assetManager.list(folderName);
-        return files;
+        return assetManager.list(folderName);
     }
 }

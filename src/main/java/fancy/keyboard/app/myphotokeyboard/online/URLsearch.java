@@ -46,9 +46,9 @@ public class URLsearch {
 	}
 
 	/** "/" + file name per entry ("name,count,size" per sticker category); null on a connection error. */
-	public String[] get_url_as_asked(String folder, String subFolder) {
+	public String[] get_url_as_asked(String packName, String subFolder) {
 		boolean sticker = "Sticker".equals(subFolder);
-		String[] entries = call(folder, subFolder, sticker ? "sticker" : "name");
+		String[] entries = call(packName, subFolder, sticker ? "sticker" : "name");
 		if (entries != null && !sticker)
 			for (int i = 0; i < entries.length; i++)
 				entries[i] = "/" + entries[i];

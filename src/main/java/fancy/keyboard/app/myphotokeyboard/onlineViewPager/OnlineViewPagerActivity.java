@@ -224,7 +224,7 @@ public class OnlineViewPagerActivity extends ActionBarActivity {
 		}
 
 		@Override
-		public Boolean doInBackground(Void... cm) {
+		public Boolean doInBackground(Void... params) {
 			try {
 
 				URLsearch ourlsearch = new URLsearch();
@@ -270,26 +270,26 @@ public class OnlineViewPagerActivity extends ActionBarActivity {
 				mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						// The selected position is passed to the indicator explicitly.
-						mIndicator.setCurrentItem(arg0);
+						mIndicator.setCurrentItem(position);
 
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 						// Auto-scroll reverses at either end. For example, with 4 images, reaching
 						// page 3 sets direction 0 and reaching page 0 sets direction 1.
-						if (arg0 == blength - 1) {
+						if (position == blength - 1) {
 							mPager.setDirection(0);
-						}else if(arg0 == 0){
+						}else if(position == 0){
 							mPager.setDirection(1);
 						}
 
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 					}
 				});
 			}
@@ -303,11 +303,11 @@ public class OnlineViewPagerActivity extends ActionBarActivity {
 		private List<TestFragment> fragments;
 
 		public PagerAdapter(FragmentManager fm,
-				List<TestFragment> fregmentArray2) {
+				List<TestFragment> fragments) {
 			super(fm);
 			// The adapter keeps the caller's list, not a copy, so later changes to fregmentArray
 			// change the pages.
-			this.fragments = fregmentArray2;
+			this.fragments = fragments;
 
 		}
 

@@ -88,7 +88,7 @@ public final class TestFragment extends Fragment {
 	    // already be set.
 	    Picasso.with(
 				OnlineViewPagerActivity.mContext).load(
-						gridItems).into((ImageView) imgv,new Callback() {
+						gridItems).into(imgv,new Callback() {
 						
 				@Override
 						public void onSuccess() {
