@@ -83,7 +83,7 @@ public class DictionaryActivity extends Activity implements onDataLoad,
         openPopup = (ImageButton) findViewById(R.id.btnkeyboardSetting);
         openPopup.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 openPopupMenu(getApplicationContext(), openPopup);
             }
         });
@@ -124,7 +124,7 @@ public class DictionaryActivity extends Activity implements onDataLoad,
                 .findViewById(R.id.ll_privacy);
         ll_privacy.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                             .parse("http://policy.sample-site.example/privacy-policy.html"));
@@ -141,7 +141,7 @@ public class DictionaryActivity extends Activity implements onDataLoad,
         });
         lltellurfrd.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
@@ -159,7 +159,7 @@ public class DictionaryActivity extends Activity implements onDataLoad,
         });
         llrateus.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 final Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
                 final Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 try {
@@ -172,7 +172,7 @@ public class DictionaryActivity extends Activity implements onDataLoad,
         });
         ll_followonfb.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                         .parse("https://play.google.com/store/apps/developer?id=sample+developer"));
                 startActivity(intent);
@@ -251,8 +251,8 @@ public class DictionaryActivity extends Activity implements onDataLoad,
                 }
 
                 @Override
-                protected Boolean doInBackground(Integer... arg0) {
-                    position = arg0[0];
+                protected Boolean doInBackground(Integer... params) {
+                    position = params[0];
                     URL mUrl = null;
                     InputStream inStream = null;
                     OutputStream fileOutput = null;

@@ -118,7 +118,7 @@ public class KeypadSettingActivity extends Activity {
         loadInit();
         // prefs and edit must exist before findViewByID and the swipe checkbox below, which read
         // prefs while building the screen.
-        prefs = getSharedPreferences(Utils.THEME_PREFS, 0);
+        prefs = getSharedPreferences(Utils.THEME_PREFS, Context.MODE_PRIVATE);
         edit = prefs.edit();
 
         WindowManager wm = (WindowManager) getApplicationContext()
@@ -139,8 +139,8 @@ public class KeypadSettingActivity extends Activity {
         // The portrait default is a third of the current display height, e.g. 1920 px tall gives
         // 640. The landscape default is half the current width; opened in portrait the width is
         // the short side, e.g. 1080 gives 540.
-        defaultKeyboardHeight = (int) (metrics.heightPixels / 3);
-        defaultKeyboardHeightland = (int) (metrics.widthPixels / 2);
+        defaultKeyboardHeight = metrics.heightPixels / 3;
+        defaultKeyboardHeightland = metrics.widthPixels / 2;
         landscapeKeyboardHeight = metrics.widthPixels;
         screenHieght = metrics.heightPixels;
         // Falls back to the default heights above when no height is stored yet. It also assigns
@@ -152,7 +152,7 @@ public class KeypadSettingActivity extends Activity {
                 .setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
                     @Override
-                    public void onStopTrackingTouch(SeekBar arg0) {
+                    public void onStopTrackingTouch(SeekBar seekBar) {
                         int progress = heightSeeker.getProgress();
 
                         switch (progress) {
@@ -191,13 +191,13 @@ public class KeypadSettingActivity extends Activity {
                     }
 
                     @Override
-                    public void onStartTrackingTouch(SeekBar arg0) {
+                    public void onStartTrackingTouch(SeekBar seekBar) {
 
                     }
 
                     @Override
-                    public void onProgressChanged(SeekBar arg0, int arg1,
-                                                  boolean arg2) {
+                    public void onProgressChanged(SeekBar seekBar,
+                                                  int progress, boolean fromUser) {
 
                     }
                 });
@@ -214,13 +214,11 @@ public class KeypadSettingActivity extends Activity {
                 .setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
                     @Override
-                    public void onStopTrackingTouch(SeekBar arg0) {
+                    public void onStopTrackingTouch(SeekBar seekBar) {
                         int progress = landheightSeeker.getProgress();
 
                         switch (progress) {
                             case 0:
-                                int i = Utils.DpToPx(getApplicationContext(),
-                                        20) * 1;
                                 Utils.DynamicKeyboardHeightLandScape = defaultKeyboardHeightland
                                         - Utils.pxFromDp(
                                         getApplicationContext(), 20);
@@ -302,10 +300,10 @@ public class KeypadSettingActivity extends Activity {
         // here fire the checkbox listeners again, including the word-prediction one.
         suggestionOnOffchk.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                edit.putBoolean("suggestionEnable", arg1);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                edit.putBoolean("suggestionEnable", isChecked);
                 edit.commit();
-                Utils.SuggestionView = arg1;
+                Utils.SuggestionView = isChecked;
                 if (Utils.isWordPrediction) {
                     suggestionOnOffchk.setChecked(false);
                     wordprediction.setChecked(false);
@@ -321,58 +319,57 @@ public class KeypadSettingActivity extends Activity {
         chkSwipe.setChecked(prefs.getBoolean("swipeEnable", false));
         chkSwipe.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                edit.putBoolean("swipeEnable", arg1);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                edit.putBoolean("swipeEnable", isChecked);
                 edit.commit();
-                Utils.swipeEnable = arg1;
+                Utils.swipeEnable = isChecked;
             }
         });
         soundOnOffchk.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                edit.putBoolean("soundEnable", arg1);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                edit.putBoolean("soundEnable", isChecked);
                 edit.commit();
-                Utils.isSoundOn = arg1;
+                Utils.isSoundOn = isChecked;
             }
         });
 
         vibrateOnOffchk
                 .setOnCheckedChangeListener(new OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton arg0,
-                                                 boolean arg1) {
-                        edit.putBoolean("vibEnable", arg1);
+                    public void onCheckedChanged(CompoundButton buttonView,
+                                                 boolean isChecked) {
+                        edit.putBoolean("vibEnable", isChecked);
                         edit.commit();
-                        Utils.isVibrateOn = arg1;
+                        Utils.isVibrateOn = isChecked;
                     }
                 });
         previewOnOffchk
                 .setOnCheckedChangeListener(new OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton arg0,
-                                                 boolean arg1) {
-                        edit.putBoolean("prevEnable", arg1);
+                    public void onCheckedChanged(CompoundButton buttonView,
+                                                 boolean isChecked) {
+                        edit.putBoolean("prevEnable", isChecked);
                         edit.commit();
-                        Utils.isPreviewEnabled = arg1;
+                        Utils.isPreviewEnabled = isChecked;
                     }
                 });
         capsOnOffchk.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                edit.putBoolean("capsEnable", arg1);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                edit.putBoolean("capsEnable", isChecked);
                 edit.commit();
-                Utils.isCapsOn = arg1;
+                Utils.isCapsOn = isChecked;
             }
         });
 
         soundVolume.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 // Progress runs 0 to 100 (max set in findViewByID). The volume is stored as a
                 // fraction, e.g. 75 gives 0.75.
                 Utils.progress = soundVolume.getProgress();
-                float divideval = (float) 100;
-                float pro = Utils.progress / divideval;
+                float pro = Utils.progress / 100f;
                 Utils.mFxVolume = pro;
                 edit.putInt("progress", Utils.progress);
                 edit.putFloat("soundLevel", pro);
@@ -380,24 +377,24 @@ public class KeypadSettingActivity extends Activity {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
         });
 
         back.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
 
         setting.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 openPopupMenu(getApplicationContext(), setting);
             }
         });
@@ -413,7 +410,7 @@ public class KeypadSettingActivity extends Activity {
         // A non-null background, together with setOutsideTouchable below, lets a touch outside the
         // popup dismiss it.
         pwindow.setBackgroundDrawable(new BitmapDrawable());
-        LayoutInflater layoutInflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater layoutInflater = getLayoutInflater();
 
         View contentView = layoutInflater.inflate(R.layout.pop_window, null);
         pwindow.setContentView(contentView);
@@ -430,7 +427,7 @@ public class KeypadSettingActivity extends Activity {
         ll_privacy.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                             .parse("http://privacy-pages.example/2017/05/"
@@ -453,7 +450,7 @@ public class KeypadSettingActivity extends Activity {
         lltellurfrd.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
@@ -473,7 +470,7 @@ public class KeypadSettingActivity extends Activity {
         llrateus.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Uri uri = Uri.parse("market://details?id="
                         + context.getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -492,7 +489,7 @@ public class KeypadSettingActivity extends Activity {
 
         ll_followonfb.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Studio"));
@@ -847,7 +844,7 @@ public class KeypadSettingActivity extends Activity {
         emojiButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showDialog();
             }
         });
@@ -855,7 +852,6 @@ public class KeypadSettingActivity extends Activity {
         heightSeeker = (SeekBar) findViewById(R.id.seekBarHeight);
         // Five positions, 0 to 4, matching the cases in the heightSeeker listener.
         heightSeeker.setMax(4);
-        int i1 = Utils.DpToPx(getApplicationContext(), 20) * 1;
         // -1 means no height has been chosen yet. The in-memory height then falls back to the
         // portrait default and the bar to position 1, and nothing is saved until the user moves
         // the bar.
@@ -867,10 +863,8 @@ public class KeypadSettingActivity extends Activity {
         }
         landheightSeeker = (SeekBar) findViewById(R.id.seekBarLandHeight);
         landheightSeeker.setMax(4);
-        int i2 = Utils.DpToPx(getApplicationContext(), 20) * 1;
         // Same rule for landscape, with position 2 as the middle default.
         if (Utils.DynamicKeyboardHeightLandScape == -1) {
-            int i3 = Utils.DpToPx(getApplicationContext(), 20) * 1;
             Utils.DynamicKeyboardHeightLandScape = defaultKeyboardHeightland;
             landheightSeeker.setProgress(2);
         } else {
@@ -956,7 +950,7 @@ public class KeypadSettingActivity extends Activity {
         GridView gv = new GridView(getApplicationContext());
 
         // Padding and spacing, given in pixels, are set only on API 20 and above.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             gv.setPadding(20, 20, 20, 20);
             gv.setVerticalSpacing(20);
             gv.setHorizontalSpacing(20);

@@ -89,7 +89,7 @@ public class LangActivity extends Activity
 		adRequest = new AdRequest.Builder().build();
 		iad.loadAd(adRequest);
 
-		prefs=getSharedPreferences(Utils.THEME_PREFS, 0);
+		prefs=getSharedPreferences(Utils.THEME_PREFS, Context.MODE_PRIVATE);
 		openPopup=(ImageButton)findViewById(R.id.btnkeyboardSetting);
 
 		openPopup.setOnClickListener(new OnClickListener()
@@ -145,13 +145,13 @@ public class LangActivity extends Activity
 					}
 					// No separator is added here, unlike the dictionaries path, so backupPath must
 					// already end with one.
-					File f11=new File(Utils.backupPath+name+".txt");
-					if(f11.exists())
+					File appendFile=new File(Utils.backupPath+name+".txt");
+					if(appendFile.exists())
 					{
 					if(Utils.isUpHoneycomb)
-						new AppendDictionary(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,f11);
+						new AppendDictionary(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,appendFile);
 					else
-						new  AppendDictionary(getApplicationContext()).execute(f11);
+						new  AppendDictionary(getApplicationContext()).execute(appendFile);
 					}
 					// This runs as soon as the tasks are started, not after they finish.
 					Utils.backupWord.clear();

@@ -57,7 +57,7 @@ public class ColorGridAdapter extends BaseAdapter {
         d.setColor((Integer) getItem(position));
 
         // setBackground only exists from API 16. Older versions need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             icon.setBackground(d);
         } else {
             icon.setBackgroundDrawable(d);

@@ -1,6 +1,7 @@
 package fancy.keyboard.app.myphotokeyboard.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -79,7 +80,7 @@ public class DictionaryAdapter extends BaseAdapter {
 				holder.rl.setBackgroundColor(c.getResources().getColor(
 						R.color.setting_colors));
 			else
-				holder.rl.setBackgroundColor(0);
+				holder.rl.setBackgroundColor(Color.TRANSPARENT);
 
 			// The icon is also set on both branches for the same reason.
 			if(model.isOffline)

@@ -1,6 +1,7 @@
 package fancy.keyboard.app.myphotokeyboard.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -26,14 +27,14 @@ public class EmojiHeartAdapter extends BaseAdapter {
 
     Context mContext = null;
     ArrayList<String> iconarr = null;
-    int items = 0;
+    int type = 0;
     RelativeLayout bg;
     private LayoutInflater infalter;
 
     public EmojiHeartAdapter(Context context, ArrayList<String> items, int type) {
         this.mContext = context;
         iconarr = items;
-        this.items = type;
+        this.type = type;
         infalter = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -81,7 +82,7 @@ public class EmojiHeartAdapter extends BaseAdapter {
         } else if (iconarr.get(position).contains(":online")) {
             Uri uri = Uri.parse(new File(Utils.storePath + "/" + "artFiles" + "/" + iconarr.get(position).substring(0, iconarr.get(position).lastIndexOf(":"))).toString());
             // Clears a resource background left by a recycled offline row.
-            holder.icon.setBackgroundColor(0);
+            holder.icon.setBackgroundColor(Color.TRANSPARENT);
             holder.icon.setImageURI(uri);
         }
         // The listener is replaced on every bind so it captures the current position.
@@ -93,7 +94,7 @@ public class EmojiHeartAdapter extends BaseAdapter {
                 // event, including ACTION_DOWN, is what makes the view receive the later
                 // ACTION_UP.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (items == 0)
+                    if (type == 0)
                         ((SimpleIME) SimpleIME.ims).clickeventHeartEmoji(position);
                 } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class FancyFontAdapter extends BaseAdapter {
 
     Context mContext = null;
-    ArrayList<String> LangName;
+    ArrayList<String> fontNames;
     int textwid;
     /**
      * The Inflater used to create the item views
@@ -32,9 +32,9 @@ public class FancyFontAdapter extends BaseAdapter {
     private LayoutInflater infalter;
 
     public FancyFontAdapter(Context context,
-                            ArrayList<String> LangName, int width) {
+                            ArrayList<String> fontNames, int width) {
         this.mContext = context;
-        this.LangName = LangName;
+        this.fontNames = fontNames;
         // Integer division gives a third of the width. For example, 1000 gives 333.
         textwid = width / 3;
         infalter = (LayoutInflater) context
@@ -43,12 +43,12 @@ public class FancyFontAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return LangName.size();
+        return fontNames.size();
     }
 
     @Override
     public String getItem(int position) {
-        return LangName.get(position);
+        return fontNames.get(position);
     }
 
     @Override
@@ -79,12 +79,12 @@ public class FancyFontAdapter extends BaseAdapter {
             holder.items_lay.setBackgroundResource(R.drawable.fancy_unselected);
 
         // The last index of FancyFont.FancyFontList gets the download strip, overriding the
-        // selected state. The index is checked against that list, not LangName.
+        // selected state. The index is checked against that list, not fontNames.
         if (position == FancyFont.FancyFontList.size() - 1)
             holder.items_lay
                     .setBackgroundResource(R.drawable.fancydownloadpatti);
 
-        holder.Mediumtext.setText(LangName.get(position));
+        holder.Mediumtext.setText(fontNames.get(position));
 
         // Rebound on every call so a recycled view reports its current position.
         v.setOnClickListener(new View.OnClickListener() {

@@ -38,7 +38,7 @@ public class KeypadAdapter extends BaseAdapter {
 	{
 		mContext = context;
 		LangName = Lang;
-		prefs = mContext.getSharedPreferences(Utils.THEME_PREFS, 0);
+		prefs = mContext.getSharedPreferences(Utils.THEME_PREFS, Context.MODE_PRIVATE);
 		edit = prefs.edit();
 		this.infalter = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -93,14 +93,14 @@ public class KeypadAdapter extends BaseAdapter {
 				view.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 				Utils.backupWord.clear();
 							Utils.selectedLang = position;
 							// Parses the text after the last dot, e.g. "English.3" gives 3. A
 							// non-numeric suffix throws NumberFormatException.
 							Utils.CurrentLang = Integer.parseInt(LangName.get(position).substring(LangName.get(position).lastIndexOf(".")+1, LangName.get(position).length()));
-							setSelectLangName(LangName.get(position).toString());
+							setSelectLangName(LangName.get(position));
 							edit.putInt("CurrLang", Utils.CurrentLang);
 							edit.putInt("SelectLang", Utils.selectedLang);
 							edit.putString("SelectLangName", Utils.selectLangName);

@@ -39,7 +39,7 @@ public class LangAdapter extends BaseAdapter {
 		mContext = context;
 		LangName = Lang;
 
-		prefs = mContext.getSharedPreferences(Utils.THEME_PREFS, 0);
+		prefs = mContext.getSharedPreferences(Utils.THEME_PREFS, Context.MODE_PRIVATE);
 		edit = prefs.edit();
 		this.infalter = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
