@@ -378,7 +378,7 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
         Utils.CurrentLang = Integer.parseInt(lang.substring(lang.lastIndexOf(".") + 1));
         String name = lang.substring(0, lang.contains("(") ? lang.indexOf("(") : lang.indexOf("."));
         Utils.selectLangName = name;
-        getSharedPreferences(Utils.THEME_PREFS, 0).edit().putInt("CurrLang", Utils.CurrentLang)
+        getSharedPreferences(Utils.THEME_PREFS, MODE_PRIVATE).edit().putInt("CurrLang", Utils.CurrentLang)
                 .putInt("SelectLang", Utils.selectedLang).putString("SelectLangName", name).commit();
         File dictionary = new File(Utils.rootPath + "/dictionaries/" + name + ".txt");
         if (dictionary.exists())
@@ -532,7 +532,7 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
             return;
         }
         Utils.SelectedFancyFont = position;
-        getSharedPreferences(Utils.THEME_PREFS, 0).edit().putInt("SelectedFancyFont", position).commit();
+        getSharedPreferences(Utils.THEME_PREFS, MODE_PRIVATE).edit().putInt("SelectedFancyFont", position).commit();
         ((BaseAdapter) panelGrid.getAdapter()).notifyDataSetChanged();
     }
 
@@ -552,7 +552,7 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
         EditorInfo info = getCurrentInputEditorInfo();
         InputConnection ic = getCurrentInputConnection();
         boolean accepted = false;
-        if (Build.VERSION.SDK_INT >= 25 && info != null && info.contentMimeTypes != null)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && info != null && info.contentMimeTypes != null)
             for (String type : info.contentMimeTypes)
                 accepted |= ClipDescription.compareMimeTypes(mime, type);
         if (!accepted || ic == null) {

@@ -31,7 +31,7 @@ import java.util.Timer;
  */
 public class Utils {
     public static final String THEME_PREFS = "THEME_PREFS";
-    public static boolean isUpHoneycomb = android.os.Build.VERSION.SDK_INT >= 11;
+    public static boolean isUpHoneycomb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     public static Timer timer = new Timer();
     public static int w, h;
     public static int CurrentLang, selectedLang, selectedSountID, selectedThemeNo, flg_lang_change, SelectedFancyFont;
