@@ -121,10 +121,10 @@ public class GifDownloadActivity extends Activity implements OnItemClickListener
 							// if the video folder holds "a.mp4".
 							ArrayList <String>availPaths=new ArrayList<String>(offlineFiles != null ? Arrays.asList(offlineFiles) : new ArrayList<String>());  //array of filenames
 
-							for (String string : paths)
+							for (String name : paths)
 							{
-								if(!availPaths.contains(string+".mp4")) //if filename not available then add.
-									gifs.add(new GifModel(string,false,2));
+								if(!availPaths.contains(name+".mp4")) //if filename not available then add.
+									gifs.add(new GifModel(name,false,2));
 							}
 							gifAdapter.notifyDataSetChanged();
 							tvLoading.setVisibility(View.GONE);

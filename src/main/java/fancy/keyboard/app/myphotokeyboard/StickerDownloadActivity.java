@@ -63,16 +63,16 @@ public class StickerDownloadActivity extends Activity {
 
         PrefetchStickerData prefetchData = new PrefetchStickerData(getApplicationContext(), getApplicationContext().getPackageName(), new PrefetchStickerData.StickerListListener() {
             @Override
-            public void onlistLoaded(String[] imageUrls) {
+            public void onlistLoaded(String[] entries) {
                 // In both branches the adapter is refreshed and the loading label hidden.
-                if (imageUrls.length >= 1) {
+                if (entries.length >= 1) {
                     ArrayList<String> availPaths = new ArrayList<>(Arrays.asList(offlineFiles));
 
-                    String allCategoryNames[] = new String[imageUrls.length];
-                    String noOfStickers[] = new String[imageUrls.length];
-                    String categorySize[] = new String[imageUrls.length];
+                    String allCategoryNames[] = new String[entries.length];
+                    String noOfStickers[] = new String[entries.length];
+                    String categorySize[] = new String[entries.length];
                     int j = 0;
-                    for (String s : imageUrls) {
+                    for (String s : entries) {
                         // Each entry is "name,count,size", e.g. "abc, 12, 3MB" → "abc", "12",
                         // "3MB" after trimming. Fewer than three fields throws
                         // ArrayIndexOutOfBoundsException.
@@ -83,14 +83,14 @@ public class StickerDownloadActivity extends Activity {
                         j++;
                     }
                     int i = 0;
-                    for (String model : allCategoryNames) {
+                    for (String categoryName : allCategoryNames) {
                         // A category counts as downloaded when "<name>.png" is in the folder, and
                         // it is left out. i advances even for skipped names so it stays aligned
                         // with the parallel arrays.
-                        if (!availPaths.contains(model + ".png")) {
+                        if (!availPaths.contains(categoryName + ".png")) {
                             // Type 2 marks an online-only category, and onItemClick downloads only
                             // type 2.
-                            gifs.add(new StickerModel(model, false, 2, noOfStickers[i], categorySize[i]));
+                            gifs.add(new StickerModel(categoryName, false, 2, noOfStickers[i], categorySize[i]));
                         }
                         i++;
                     }

@@ -39,14 +39,14 @@ public class StickerStoreTask extends AsyncTask<Void, String, Void> {
             // This second listing is the one left in stickername, and onPostExecute unzips exactly
             // these names, so the sticker copy must stay last.
             stickername = getImage("sticker");
-            File gifpath = new File(Utils.storePath + "/" + "sticker");
-            if (!gifpath.exists())
-                gifpath.mkdirs();
+            File sticker = new File(Utils.storePath + "/" + "sticker");
+            if (!sticker.exists())
+                sticker.mkdirs();
 
             copyAssetsSticker(stickername, "sticker", "sticker");
 
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         return null;
@@ -92,8 +92,7 @@ public class StickerStoreTask extends AsyncTask<Void, String, Void> {
 
     private String[] getImage(String category) throws IOException {
         AssetManager assetManager = c.getAssets();
-        String[] files = assetManager.list(category);
-        return files;
+        return assetManager.list(category);
     }
 
     private void copyFile(InputStream in, OutputStream out) throws IOException {
@@ -107,18 +106,18 @@ public class StickerStoreTask extends AsyncTask<Void, String, Void> {
     }
 
     @SuppressLint("NewApi")
-    public void unzip(String[] zipfile, String Destination)
+    public void unzip(String[] zipNames, String Destination)
             throws IOException {
 
         // An empty listing starts no unzip task.
-        if (zipfile.length > 0) {
-            for (String ss : zipfile) {
+        if (zipNames.length > 0) {
+            for (String zipName : zipNames) {
                 // executeOnExecutor with the thread pool lets the unzip tasks run side by side
                 // instead of queuing on AsyncTask's serial default executor.
                 if (Utils.isUpHoneycomb) {
-                    new UnZipTask(Destination + "/" + ss, Destination).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new UnZipTask(Destination + "/" + zipName, Destination).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
-                    new UnZipTask(Destination + "/" + ss, Destination).execute();
+                    new UnZipTask(Destination + "/" + zipName, Destination).execute();
                 }
             }
         }

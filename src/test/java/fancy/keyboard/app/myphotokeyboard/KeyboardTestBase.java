@@ -7,7 +7,6 @@ import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -47,7 +46,7 @@ abstract class KeyboardTestBase {
     /** Starts input on the field and shows the keyboard's input view. */
     void show() {
         info = new EditorInfo();
-        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(field.onCreateInputConnection(info), info);
+        ime.onCreateInputMethodInterface().startInput(field.onCreateInputConnection(info), info);
         view = ime.onCreateInputView();
         // A window of its own, as the input method's window would hold it.
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);

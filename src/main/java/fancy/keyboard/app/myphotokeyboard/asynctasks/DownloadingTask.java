@@ -169,13 +169,13 @@ public class DownloadingTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        if (aBoolean) {
+    protected void onPostExecute(Boolean ok) {
+        if (ok) {
             mListener.onDownloadCompleted();
         } else {
             mListener.onErrorDownloading();
         }
-        super.onPostExecute(aBoolean);
+        super.onPostExecute(ok);
     }
 
     public interface DownloadGifListener {

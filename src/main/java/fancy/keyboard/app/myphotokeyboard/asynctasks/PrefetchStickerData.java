@@ -12,35 +12,35 @@ public class PrefetchStickerData extends AsyncTask<Void, Void, Boolean> {
     Context c;
     StickerListListener loadInterface;
     boolean available;
-    String folderName;
-    String[] imageUrls;
+    String packName;
+    String[] entries;
 
-    public PrefetchStickerData(Context c, String category, StickerListListener loadListener) {
+    public PrefetchStickerData(Context c, String packName, StickerListListener loadListener) {
         this.c = c;
         available = isNetworkAvailable();
         loadInterface = loadListener;
-        folderName = category;
+        this.packName = packName;
     }
 
     @Override
     protected Boolean doInBackground(Void... voids) {
-        final Boolean[] b = new Boolean[1];
+        boolean loaded;
         if (Looper.myLooper() == null) {
             Looper.prepare();
         }
-        if (available && folderName != null) {
-            imageUrls = new URLsearch().get_url_as_asked(folderName, "Sticker");
-            b[0] = imageUrls != null;
+        if (available && packName != null) {
+            entries = new URLsearch().get_url_as_asked(packName, "Sticker");
+            loaded = entries != null;
         } else
-            b[0] = false;
-        return b[0];
+            loaded = false;
+        return loaded;
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
-        if (aBoolean)
-            loadInterface.onlistLoaded(imageUrls);
+    protected void onPostExecute(Boolean loaded) {
+        super.onPostExecute(loaded);
+        if (loaded)
+            loadInterface.onlistLoaded(entries);
         else
             loadInterface.onConnectionError();
     }
